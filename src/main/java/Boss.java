@@ -28,7 +28,7 @@ public final class Boss {
 	public short[][] offsets;
 	/**
 	 * [0] is the phase 1 loop and [1] the phase 2 loop. Each entry is either {-999, frames} to
-	 * wait or {targetX, targetY, n}, with n passed to Game.computeVelocity.
+	 * wait or {targetX, targetY, n}, with n passed to Game.computeStep.
 	 */
 	public short[][][] movePaths;
 	/**
@@ -451,16 +451,16 @@ public final class Boss {
 	private void drawSprite(Graphics graphics) {
 		switch (this.bossType) {
 			case 1:
-				Game.drawClip(this.x - 48, this.y - 51, 96, 103, Game.animFrame / 3 * 96, 0, this.frames[0], graphics);
+				Game.drawClipped(this.x - 48, this.y - 51, 96, 103, Game.animFrame / 3 * 96, 0, this.frames[0], graphics);
 				break;
 			case 2:
-				Game.drawClip(this.x - 42, this.y - 45, 85, 79, Game.animFrame / 4 * 85, 0, this.frames[0], graphics);
+				Game.drawClipped(this.x - 42, this.y - 45, 85, 79, Game.animFrame / 4 * 85, 0, this.frames[0], graphics);
 				break;
 			case 3:
-				Game.drawClip(this.x - 34, this.y - 25, 69, 51, Game.animFrame / 3 * 69, 0, this.frames[0], graphics);
+				Game.drawClipped(this.x - 34, this.y - 25, 69, 51, Game.animFrame / 3 * 69, 0, this.frames[0], graphics);
 				break;
 			case 4:
-				Game.drawClip(this.x - 34, this.y - 25, 69, 51, Game.animFrame / 3 * 69, 0, this.frames[0], graphics);
+				Game.drawClipped(this.x - 34, this.y - 25, 69, 51, Game.animFrame / 3 * 69, 0, this.frames[0], graphics);
 		}
 	}
 
@@ -476,19 +476,19 @@ public final class Boss {
 		if (this.frameCounter < 20) {
 			switch (this.bossType) {
 				case 1:
-					Game.drawClip(this.x - 42, this.y - 45, 85, 103, 0, 0, this.frames[0], graphics);
+					Game.drawClipped(this.x - 42, this.y - 45, 85, 103, 0, 0, this.frames[0], graphics);
 					break;
 				case 2:
-					Game.drawClip(this.x - 48, this.y - 51, 96, 103, 0, 0, this.frames[0], graphics);
+					Game.drawClipped(this.x - 48, this.y - 51, 96, 103, 0, 0, this.frames[0], graphics);
 					break;
 				case 3:
 					// Boss 3 blinks by drawing only on even animFrame values.
 					if (Game.animFrame % 2 == 0) {
-						Game.drawClip(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
+						Game.drawClipped(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
 					}
 					break;
 				case 4:
-					Game.drawClip(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
+					Game.drawClipped(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
 			}
 
 			Game.drawExplosion(this.game, graphics, this.frameCounter, this.x - 20, this.y - 20);
@@ -496,7 +496,7 @@ public final class Boss {
 			Game.drawExplosion(this.game, graphics, this.frameCounter, this.x, this.y);
 		} else if (this.frameCounter < 40) {
 			if (this.bossType == 3 && Game.animFrame % 2 == 0) {
-				Game.drawClip(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
+				Game.drawClipped(this.x - 34, this.y - 25, 69, 51, 0, 0, this.frames[0], graphics);
 			}
 
 			if (this.bossType != 3) {
@@ -550,7 +550,7 @@ public final class Boss {
 			}
 		} else {
 			if (this.tick % 3 == 0) {
-				Game.setVelocity(Game.computeVelocity(this.x, this.y, path[0], path[1], path[2]));
+				Game.setVelocity(Game.computeStep(this.x, this.y, path[0], path[1], path[2]));
 				this.x += Game.getVelocity()[0] / 4;
 				this.y += Game.getVelocity()[1] / 4;
 			}
@@ -935,7 +935,7 @@ public final class Boss {
 							if (time == 0) {
 								// The first shot is aimed at the player; the next four, at 10 to
 								// 40, use fixed diagonals.
-								Game.setVelocity(Game.computeVelocity(this.x, this.y, Game.getPlayerX(this.game), Game.getPlayerY(this.game), 10));
+								Game.setVelocity(Game.computeStep(this.x, this.y, Game.getPlayerX(this.game), Game.getPlayerY(this.game), 10));
 								Game.fireBullet(this.game, 3, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getVelocity()[0], Game.getVelocity()[1], 999);
 							} else if (time == 10) {
 								Game.fireBullet(this.game, 3, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -8, 30, 999);
@@ -1012,15 +1012,15 @@ public final class Boss {
 		boss.updateAttack();
 	}
 
-	public static void drawSprite(Boss boss, Graphics graphics) {
+	public static void draw(Boss boss, Graphics graphics) {
 		boss.drawSprite(graphics);
 	}
 
-	public static boolean playDeathAnimation(Boss boss, Graphics graphics) {
+	public static boolean playDeath(Boss boss, Graphics graphics) {
 		return boss.playDeathAnimation(graphics);
 	}
 
-	public static void takeDamage(Boss boss, int amount) {
+	public static void applyDamage(Boss boss, int amount) {
 		boss.takeDamage(amount);
 	}
 }

@@ -259,6 +259,8 @@ public final class Game extends Canvas implements Runnable {
 		"\u5173\u4e8e\u6e38\u620f", "\u58f0\u97f3", "\u66f4\u591a\u6e38\u620f", "\u9000\u51fa\u6e38\u620f"
 	};
 	public static byte bossMoveMode = -1;
+	public static byte bossPhaseFlag = 0;
+	private static boolean vibrating = false;
 	public static short[][] bossPaths = {
 		{-138, 0, 0, 0, 4, 0, -4, 0, -138, 0}, {52, -64, 52, 0, 0, 4, 0, -4, 52, -64},
 		{176, 28, 133, 28, -4, 0, 4, 0, 176, 28}, {0, 208, 0, 37, 0, -4, 0, 4, 0, 208}
@@ -3395,11 +3397,12 @@ public final class Game extends Canvas implements Runnable {
 		if (this.scriptLoaded) {
 			if (this.scriptIndex < this.waveScript.length)
 				spawnWave(this.waveScript[(this.scriptIndex++)]);
-			else if (this.scriptIndex++ >= this.waveScript.length) {
+			else if (this.scriptIndex++ == this.waveScript.length) {
 				this.bossActive = true;
 
 				currentStage.active = true;
 				this.waveActive = true;
+				handleWave(currentStage.bossType);
 
 			}
 
@@ -3602,7 +3605,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		switch (this.state) {
 			case 1:
-				switch (getGameAction(keyCode)) {
+				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
 					case 2:
 					case 52:
 						if (--this.selectedIndex < 0) {
@@ -3697,7 +3700,7 @@ public final class Game extends Canvas implements Runnable {
 					fireWeapon();
 					return;
 				}
-				switch (getGameAction(keyCode)) {
+				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
 					case 1:
 					case 50:
 						this.moveUp = true;
@@ -3740,7 +3743,7 @@ public final class Game extends Canvas implements Runnable {
 				break;
 			}
 			case 8:
-				switch (getGameAction(keyCode)) {
+				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
 					case 1:
 					case 50:
 						if (--this.selectedIndex < 0) {
@@ -3766,7 +3769,7 @@ public final class Game extends Canvas implements Runnable {
 								setState((byte)3);
 								break;
 							case 1:
-								if (this.soundToggle == 1) {
+								if (!this.soundOn) {
 									this.soundToggle = 0;
 									this.soundOn = true;
 									try {
@@ -3776,7 +3779,7 @@ public final class Game extends Canvas implements Runnable {
 									}
 									break;
 								}
-								if (this.soundToggle == 0) {
+								if (this.soundOn) {
 									this.soundToggle = 1;
 									this.soundOn = false;
 									if (bgmPlayer != null) {
@@ -3827,7 +3830,7 @@ public final class Game extends Canvas implements Runnable {
 				System.gc();
 				return;
 			case 10:
-				switch (getGameAction(keyCode)) {
+				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
 					case 2:
 					case 52:
 						if (--this.weapon < 0) {
@@ -3999,7 +4002,7 @@ public final class Game extends Canvas implements Runnable {
 		this.lastKey = 9999;
 		switch (this.state) {
 			case 3:
-				switch (getGameAction(keyCode)) {
+				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
 					case 1:
 					case 50:
 						this.moveUp = false;
@@ -4227,8 +4230,33 @@ public final class Game extends Canvas implements Runnable {
 		return enemyImages;
 	}
 
-	public static void drawBossBomb(Game game, Graphics g, int frame, int x, int y) {
+	public static void drawExplosion(Game game, Graphics g, int frame, int x, int y) {
 		drawBombBoss(g, frame, x, y);
+	}
+
+	public static boolean isVibrating() {
+		return vibrating;
+	}
+
+	public static void setVibrating(boolean value) {
+		vibrating = value;
+	}
+
+	// 声音打开时播放 /id.mid
+	public static void playSound(int id) {
+		if (!midlet.game.soundOn) {
+			return;
+		}
+		try {
+			Player player = Manager.createPlayer(Game.class.getResourceAsStream(new StringBuffer().append("/").append(id).append(".mid").toString()), "audio/midi");
+			player.realize();
+			player.prefetch();
+			player.start();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static boolean isCanFire() {
@@ -4240,7 +4268,7 @@ public final class Game extends Canvas implements Runnable {
 		return value;
 	}
 
-	public static Boss getCurrentStage() {
+	public static Boss getBoss() {
 		return currentStage;
 	}
 
@@ -4248,16 +4276,16 @@ public final class Game extends Canvas implements Runnable {
 		return screenHeight;
 	}
 
-	public static void drawBombIconFor(Game game, Graphics g, int frame, int x, int y) {
+	public static void drawBlast(Game game, Graphics g, int frame, int x, int y) {
 		drawBombIcon(g, frame, x, y);
 	}
 
-	public static int[] setTmpStep(int[] step) {
+	public static int[] setVelocity(int[] step) {
 		tmpStep = step;
 		return step;
 	}
 
-	public static int[] getTmpStep() {
+	public static int[] getVelocity() {
 		return tmpStep;
 	}
 
@@ -4265,19 +4293,19 @@ public final class Game extends Canvas implements Runnable {
 		return enemyType;
 	}
 
-	public static boolean[] getEnemyAlive() {
+	public static boolean[] getEnemyActive() {
 		return enemyAlive;
 	}
 
-	public static void spawnEnemyBullet(Game game, int type, int x, int y, int vx, int vy, int enemyIndex) {
+	public static void fireBullet(Game game, int type, int x, int y, int vx, int vy, int enemyIndex) {
 		spawnBullet(type, x, y, vx, vy, enemyIndex);
 	}
 
-	public static byte[] getSineX(Game game) {
+	public static byte[] getDirX(Game game) {
 		return game.sineX;
 	}
 
-	public static byte[] getSineY(Game game) {
+	public static byte[] getDirY(Game game) {
 		return game.sineY;
 	}
 
@@ -4293,7 +4321,7 @@ public final class Game extends Canvas implements Runnable {
 		return game.playerY;
 	}
 
-	public static void addScoreFor(Game game, int points) {
+	public static void onBossDamaged(Game game, int points) {
 		game.addScore(points);
 	}
 }
