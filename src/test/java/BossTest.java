@@ -55,12 +55,6 @@ public class BossTest {
 		// Its path moves it.
 		int x = value(boss, "x"), y = value(boss, "y");
 		chase(emulator, boss, () -> value(boss, "x") != x || value(boss, "y") != y);
-		// A bomb beside it, out of the way of the player's own shots, hurts it too.
-		emulator.set("playerX", value(boss, "x") + 90);
-		emulator.set("playerY", value(boss, "y") + 100);
-		int health = value(boss, "health");
-		emulator.key(Emulator.BOMB);
-		assertTrue(health > value(boss, "health"));
 
 		int score = value(emulator.game, "score");
 		kill(emulator, boss);

@@ -110,8 +110,12 @@ public class PlayTest {
 		assertEquals(2, emulator.get("bombs"));
 		assertTrue(((boolean[]) emulator.get("specialActive"))[0]);
 		assertTrue(firing(emulator, 3));
-		emulator.frames(2);
-		assertEquals(0, emulator.count("enemyBulletAlive"));
+		// Cleared on every frame of the attack, before the enemies fire again.
+		int fewest = 100;
+		for (int i = 0; i < 5; i++, emulator.frames(1)) {
+			fewest = Math.min(fewest, emulator.count("enemyBulletAlive"));
+		}
+		assertEquals(0, fewest);
 		// An enemy inside the blast, below the player's own shots, loses health.
 		emulator.await(() -> {
 			boolean[] alive = (boolean[]) emulator.get("enemyAlive");

@@ -3,6 +3,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -116,6 +121,30 @@ public class RulesTest {
 		assertTrue(special[0]);
 		assertEquals(0, emulator.get("bombs"));
 		special[0] = false;
+	}
+
+	@Test
+	public void theBombsBlastHurtsTheBossOnlyWhileItAttacks() throws Exception {
+		Object boss = emulator.boss();
+		Arrays.fill((boolean[]) emulator.get("bulletAlive"), false);
+		emulator.set("playerAlive", true);
+		emulator.set("bombs", 1);
+		emulator.set("playerX", 165);
+		emulator.set("playerY", 145);
+		Emulator.set(boss, "x", 120);
+		Emulator.set(boss, "y", 100);
+		Emulator.set(boss, "health", 5000);
+		Emulator.set(boss, "active", true);
+		emulator.call("fireWeapon");
+		Graphics graphics = Image.createImage(240, 320).getGraphics();
+		emulator.call("collideBullets", graphics);
+		assertEquals(5000, Emulator.get(boss, "health"));
+		Emulator.set(boss, "attacking", true);
+		emulator.call("collideBullets", graphics);
+		assertEquals(4985, Emulator.get(boss, "health"));
+		Emulator.set(boss, "active", false);
+		Emulator.set(boss, "attacking", false);
+		((boolean[]) emulator.get("specialActive"))[0] = false;
 	}
 
 	@Test
