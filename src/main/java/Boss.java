@@ -47,7 +47,7 @@ public final class Boss {
 	public byte phase;
 	public int attackTimer;
 	/**
-	 * Only boss types 1 to 3 allocate these, and only volley 99 for boss 2 reads them.
+	 * Only boss types 1 to 3 allocate these, and only volley 99 for boss 1 reads them.
 	 */
 	public byte[] shakeOffset;
 	public byte[] flashLevel;
@@ -476,10 +476,10 @@ public final class Boss {
 		if (this.frameCounter < 20) {
 			switch (this.bossType) {
 				case 1:
-					Game.drawClipped(this.x - 42, this.y - 45, 85, 103, 0, 0, this.frames[0], graphics);
+					Game.drawClipped(this.x - 48, this.y - 51, 96, 103, 0, 0, this.frames[0], graphics);
 					break;
 				case 2:
-					Game.drawClipped(this.x - 48, this.y - 51, 96, 103, 0, 0, this.frames[0], graphics);
+					Game.drawClipped(this.x - 42, this.y - 45, 85, 79, 0, 0, this.frames[0], graphics);
 					break;
 				case 3:
 					// Boss 3 blinks by drawing only on even animFrame values.
@@ -951,10 +951,10 @@ public final class Boss {
 							}
 							break;
 						case 99:
-							// Only boss 2 with point 7 takes the first branch; any other boss or
+							// Only boss 1 with point 7 takes the first branch; any other boss or
 							// point that reaches this case finishes the step on the call it
 							// starts.
-							if (this.bossType == 2 && pointIndex == 7) {
+							if (this.bossType == 1 && pointIndex == 7) {
 								if (time == 0) {
 									Game.fireBullet(this.game, 4, this.x, this.y + this.attackPoints[pointIndex][1] + 84 + this.shakeOffset[0], 0, 30, 999);
 								}

@@ -174,7 +174,7 @@ public final class Game extends Canvas implements Runnable {
 	private static boolean[] enemyHitThisFrame = new boolean[20];
 	private static boolean[] enemyFlag = new boolean[20];
 
-	private static Image[][] enemyBulletImages = new Image[4][1];
+	private static Image[][] enemyBulletImages = {new Image[1], new Image[1], new Image[1], new Image[1], new Image[4]};
 	private static boolean[] enemyBulletAlive = new boolean[100];
 	private static int[] enemyBulletType = new int[100];
 	private static int[] enemyBulletX = new int[100];
@@ -759,6 +759,14 @@ public final class Game extends Canvas implements Runnable {
 						enemyBulletImages[2][0] = Image.createImage("/eshot2_0.png");
 					}if (enemyBulletImages[3][0] == null) {
 						enemyBulletImages[3][0] = Image.createImage("/eshot3_0.png");
+					}if (enemyBulletImages[4][0] == null) {
+						enemyBulletImages[4][0] = Image.createImage("/eshot4_0.png");
+					}if (enemyBulletImages[4][1] == null) {
+						enemyBulletImages[4][1] = Image.createImage("/eshot4_1.png");
+					}if (enemyBulletImages[4][2] == null) {
+						enemyBulletImages[4][2] = Image.createImage("/eshot4_2.png");
+					}if (enemyBulletImages[4][3] == null) {
+						enemyBulletImages[4][3] = Image.createImage("/eshot4_3.png");
 					}
 					break;
 				case 13:
@@ -2144,6 +2152,8 @@ public final class Game extends Canvas implements Runnable {
 		else if (type == 1) {
 			this.digitWidth = 19;
 		}
+		for (int n = number / 10; n > 0; n /= 10)
+			drawX += this.digitWidth + 1;
 		for (int n = number; n > 0; n /= 10) {
 			int drawY = y;
 			if (type == 0) {
@@ -2155,7 +2165,7 @@ public final class Game extends Canvas implements Runnable {
 
 				g.drawImage(numberImage, drawX - n % 10 * this.digitWidth, drawY, 20);
 			}
-			drawX += this.digitWidth + 1;
+			drawX -= this.digitWidth + 1;
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -3218,14 +3228,14 @@ public final class Game extends Canvas implements Runnable {
 
 			{
 				enemyBulletAlive[i] = false;
-				return;
+				continue;
 			}if ((this.weapon == 2) && (this.armActive) && (((Math.abs(enemyBulletX[i] / 10 - this.playerX - 13) < 11) && (Math.abs(enemyBulletY[i] / 10 - this.playerY + 15) < 11))
 
 					|| ((Math.abs(enemyBulletX[i] / 10 - this.playerX + 13) < 11) && (Math.abs(enemyBulletY[i] / 10 - this.playerY + 15) < 11))))
 
 			{
 				enemyBulletAlive[i] = false;
-				return;
+				continue;
 			}if ((enemyBulletType[i] == 3) && (enemyBulletTimer[i] < 0)) {
 				enemyBulletAlive[i] = false;
 				int bx = enemyBulletX[i] / 10;

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class BossTest {
@@ -20,6 +22,17 @@ public class BossTest {
 		Object boss = emulator.boss();
 		emulator.await(() -> flag(boss, "active"));
 		return boss;
+	}
+
+	/** How many live slots of a pair of the game's arrays, alive flags and types, hold the type. */
+	private static int count(Emulator emulator, String alive, String types, int type) throws Exception {
+		boolean[] aliveSlots = (boolean[]) emulator.get(alive);
+		int[] typeSlots = (int[]) emulator.get(types);
+		int count = 0;
+		for (int i = 0; i < aliveSlots.length; i++) {
+			count += aliveSlots[i] && typeSlots[i] == type ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Keeps the player under the boss, firing at it, until the condition holds. */
@@ -54,6 +67,17 @@ public class BossTest {
 		// Its path moves it.
 		int x = value(boss, "x"), y = value(boss, "y");
 		chase(emulator, boss, () -> value(boss, "x") != x || value(boss, "y") != y);
+		// Its volley 99 fires the laser (bullet type 4) from point 7, then shakes it down.
+		emulator.key(Emulator.LEFT_SOFT);
+		emulator.await(8);
+		Emulator.set(boss, "attackIndex", 11);
+		Emulator.set(boss, "attackTimer", -1);
+		emulator.key(Emulator.RIGHT_SOFT);
+		emulator.await(3);
+		emulator.await(() -> ((byte[]) Emulator.get(boss, "shakeOffset"))[0] > 0);
+		assertEquals(1, count(emulator, "enemyBulletAlive", "enemyBulletType", 4));
+		emulator.call("paintEnemyBullets", Image.createImage(240, 320).getGraphics());
+		emulator.await(() -> value(boss, "attackIndex") == 12);
 
 		int score = value(emulator.game, "score");
 		kill(emulator, boss);
@@ -70,18 +94,14 @@ public class BossTest {
 		Emulator emulator = Emulator.menu().play(2).untouchable();
 		Object boss = callBoss(emulator);
 		assertEquals((byte) 2, Emulator.get(boss, "bossType"));
-		boolean[] alive = (boolean[]) emulator.get("enemyAlive");
-		int[] types = (int[]) emulator.get("enemyType");
-		int escorts = 0;
-		for (int i = 0; i < alive.length; i++) {
-			escorts += alive[i] && types[i] == 39 ? 1 : 0;
-		}
-		assertEquals(4, escorts);
+		assertEquals(4, count(emulator, "enemyAlive", "enemyType", 39));
 		emulator.await(() -> value(boss, "phase") == 1);
 		emulator.frames(40);
 		assertEquals(1, value(boss, "phase"));
 		assertFalse(flag(boss, "attacking"));
 		emulator.await(() -> emulator.count("enemyBulletAlive") > 0);
+		boolean[] alive = (boolean[]) emulator.get("enemyAlive");
+		int[] types = (int[]) emulator.get("enemyType");
 		for (int i = 0; i < alive.length; i++) {
 			if (types[i] == 39) {
 				alive[i] = false;
