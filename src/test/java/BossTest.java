@@ -122,7 +122,8 @@ public class BossTest {
 		assertTrue(flag(boss4, "active"));
 		kill(emulator, boss4);
 		emulator.await(6);
-		assertEquals(emulator.get("score"), ((int[]) emulator.get("highScores"))[0]);
+		// The win screen shows first; the score goes into the table right after.
+		emulator.await(() -> emulator.get("score").equals(((int[]) emulator.get("highScores"))[0]));
 		emulator.key('7');
 		emulator.await(1);
 	}
