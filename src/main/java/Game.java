@@ -46,7 +46,7 @@ public final class Game extends Canvas implements Runnable {
 	private static MainMidlet midlet;
 	private static Thread gameThread;
 	private static Random random = new Random();
-	private static Boss currentStage;
+	private static Boss currentBoss;
 	// 游戏是否已开始（决定返回暂停菜单还是主菜单）
 	private static boolean musicStarted = false;
 	private static boolean canFire = true;
@@ -235,11 +235,11 @@ public final class Game extends Canvas implements Runnable {
 
 	public boolean soundWasOn = this.soundOn;
 
-	private static byte stageIndex = 0;
-	private static byte[][] stageShotTypes = {
+	private static byte bossIndex = 0;
+	private static byte[][] stageBossTypes = {
 		{1}, {2}, {3, 4}, {1, 2, 3, 4}
 	};
-	private static Boss[] stageLevels;
+	private static Boss[] stageBosses;
 	private static short[][] bossHitboxSizes = {
 		{-1, -1}, {27, 27}, {27, 27}, {27, 27}
 	};
@@ -831,52 +831,52 @@ public final class Game extends Canvas implements Runnable {
 				return false;
 			}
 			if (!load) {
-				if (stageLevels != null) {
-					for (int idx = 0; idx < stageLevels.length; idx++) {
-						if (stageLevels[idx].stage != null) {
-							stageLevels[idx].stage = null;
-						}if (stageLevels[idx].frames != null) {
-							for (int j = 0; j < stageLevels[idx].frames.length; j++) {
-								stageLevels[idx].frames[j] = null;
+				if (stageBosses != null) {
+					for (int idx = 0; idx < stageBosses.length; idx++) {
+						if (stageBosses[idx].stage != null) {
+							stageBosses[idx].stage = null;
+						}if (stageBosses[idx].frames != null) {
+							for (int j = 0; j < stageBosses[idx].frames.length; j++) {
+								stageBosses[idx].frames[j] = null;
 							}
-							stageLevels[idx].frames = null;
-						}if (stageLevels[idx].shakeOffset != null) {
-							stageLevels[idx].shakeOffset = null;
-						}if (stageLevels[idx].flashLevel != null) {
-							stageLevels[idx].flashLevel = null;
-						}if (stageLevels[idx].movePaths != null) {
-							for (int j = 0; j < stageLevels[idx].movePaths.length; j++) {
-								if (stageLevels[idx].movePaths[j] != null) {
-									for (int k = 0; k < stageLevels[idx].movePaths[j].length; k++) {
-										if (stageLevels[idx].movePaths[j][k] != null) {
-											stageLevels[idx].movePaths[j][k] = null;
+							stageBosses[idx].frames = null;
+						}if (stageBosses[idx].shakeOffset != null) {
+							stageBosses[idx].shakeOffset = null;
+						}if (stageBosses[idx].flashLevel != null) {
+							stageBosses[idx].flashLevel = null;
+						}if (stageBosses[idx].movePaths != null) {
+							for (int j = 0; j < stageBosses[idx].movePaths.length; j++) {
+								if (stageBosses[idx].movePaths[j] != null) {
+									for (int k = 0; k < stageBosses[idx].movePaths[j].length; k++) {
+										if (stageBosses[idx].movePaths[j][k] != null) {
+											stageBosses[idx].movePaths[j][k] = null;
 										}
 									}
 								}
-								stageLevels[idx].movePaths[j] = null;
+								stageBosses[idx].movePaths[j] = null;
 							}
-							stageLevels[idx].movePaths = null;
-						}if (stageLevels[idx].attackPoints != null) {
-							for (int j = 0; j < stageLevels[idx].attackPoints.length; j++) {
-								stageLevels[idx].attackPoints[j] = null;
+							stageBosses[idx].movePaths = null;
+						}if (stageBosses[idx].attackPoints != null) {
+							for (int j = 0; j < stageBosses[idx].attackPoints.length; j++) {
+								stageBosses[idx].attackPoints[j] = null;
 							}
-							stageLevels[idx].attackPoints = null;
-						}if (stageLevels[idx].attackPatterns != null) {
-							for (int j = 0; j < stageLevels[idx].attackPatterns.length; j++) {
-								stageLevels[idx].attackPatterns[j] = null;
+							stageBosses[idx].attackPoints = null;
+						}if (stageBosses[idx].attackPatterns != null) {
+							for (int j = 0; j < stageBosses[idx].attackPatterns.length; j++) {
+								stageBosses[idx].attackPatterns[j] = null;
 							}
-							stageLevels[idx].attackPatterns = null;
-						}if (stageLevels[idx].offsets != null) {
-							for (int j = 0; j < stageLevels[idx].offsets.length; j++) {
-								stageLevels[idx].offsets[j] = null;
+							stageBosses[idx].attackPatterns = null;
+						}if (stageBosses[idx].offsets != null) {
+							for (int j = 0; j < stageBosses[idx].offsets.length; j++) {
+								stageBosses[idx].offsets[j] = null;
 							}
-							stageLevels[idx].offsets = null;
-						}if (stageLevels[idx] != null) {
-							stageLevels[idx] = null;
+							stageBosses[idx].offsets = null;
+						}if (stageBosses[idx] != null) {
+							stageBosses[idx] = null;
 						}
 					}
-					stageLevels = null;
-					currentStage = null;
+					stageBosses = null;
+					currentBoss = null;
 				}
 				System.gc();
 
@@ -929,18 +929,18 @@ public final class Game extends Canvas implements Runnable {
 					break;
 				case 2:
 					canFire = true;
-					if (stageLevels == null) {
-						stageLevels = new Boss[stageShotTypes[(this.stage - 1)].length];
+					if (stageBosses == null) {
+						stageBosses = new Boss[stageBossTypes[(this.stage - 1)].length];
 
-						for (int idx = 0; idx < stageLevels.length; idx++) {
-							if (stageLevels[idx] == null) {
-								stageLevels[idx] = new Boss(this, stageShotTypes[(this.stage - 1)][idx], this);
+						for (int idx = 0; idx < stageBosses.length; idx++) {
+							if (stageBosses[idx] == null) {
+								stageBosses[idx] = new Boss(this, stageBossTypes[(this.stage - 1)][idx], this);
 							}
 
 						}
 
-						currentStage = stageLevels[0];
-						stageIndex = 0;
+						currentBoss = stageBosses[0];
+						bossIndex = 0;
 						canFire = true;
 					}
 					break;
@@ -1043,8 +1043,8 @@ public final class Game extends Canvas implements Runnable {
 		return true;
 	}
 
-	private static void clearStageRef() {
-		currentStage = null;
+	private static void clearBoss() {
+		currentBoss = null;
 
 		System.gc();
 	}
@@ -1058,8 +1058,8 @@ public final class Game extends Canvas implements Runnable {
 			}
 		}
 
-		if ((playerAlive) && (currentStage.active) && (Math.abs(currentStage.x - playerX) <= bossHitboxSizes[(currentStage.bossType - 1)][0] + hitboxSizes[0])
-				&& (Math.abs(currentStage.y - playerY) <= bossHitboxSizes[(currentStage.bossType - 1)][1] + hitboxSizes[1]) && (canFire)) {
+		if ((playerAlive) && (currentBoss.active) && (Math.abs(currentBoss.x - playerX) <= bossHitboxSizes[(currentBoss.bossType - 1)][0] + hitboxSizes[0])
+				&& (Math.abs(currentBoss.y - playerY) <= bossHitboxSizes[(currentBoss.bossType - 1)][1] + hitboxSizes[1]) && (canFire)) {
 			hitPlayer();
 		}
 	}
@@ -1143,10 +1143,10 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	private void updateSpecialArm() {
-		if ((this.bossActive) && (currentStage.active)) {
-			Boss.updateMovement(currentStage);
-			if (currentStage.attacking)
-				Boss.updateAttack(currentStage);
+		if ((this.bossActive) && (currentBoss.active)) {
+			Boss.updateMovement(currentBoss);
+			if (currentBoss.attacking)
+				Boss.updateAttack(currentBoss);
 		}
 	}
 
@@ -1652,28 +1652,28 @@ public final class Game extends Canvas implements Runnable {
 
 		paintEnemyLayer1(g);
 		if (this.bossActive) {
-			if ((currentStage.health < 0) && (currentStage.active)) {
-				currentStage.active = false;
+			if ((currentBoss.health < 0) && (currentBoss.active)) {
+				currentBoss.active = false;
 
-				addScore(currentStage.maxHealth);
+				addScore(currentBoss.maxHealth);
 
 				for (int i = 0; i < 100; i++) {
 					enemyBulletAlive[i] = false;
 				}
 			}
 
-			if (currentStage.active) {
-				Boss.draw(currentStage, g);
+			if (currentBoss.active) {
+				Boss.draw(currentBoss, g);
 				paintEnemyLayer2(g);
-			} else if (Boss.playDeath(currentStage, g)) {
-				if (stageIndex < stageLevels.length - 1) {
-					currentStage = stageLevels[(++stageIndex)];
-					currentStage.active = true;
-					currentStage.x = stageLevels[(stageIndex - 1)].x;
-					currentStage.y = stageLevels[(stageIndex - 1)].y;
-					handleWave(currentStage.bossType);
+			} else if (Boss.playDeath(currentBoss, g)) {
+				if (bossIndex < stageBosses.length - 1) {
+					currentBoss = stageBosses[(++bossIndex)];
+					currentBoss.active = true;
+					currentBoss.x = stageBosses[(bossIndex - 1)].x;
+					currentBoss.y = stageBosses[(bossIndex - 1)].y;
+					handleWave(currentBoss.bossType);
 
-					switch (currentStage.bossType) {
+					switch (currentBoss.bossType) {
 						case 4:
 							bossMoveMode = 2;
 					}
@@ -1969,8 +1969,8 @@ public final class Game extends Canvas implements Runnable {
 					this.stage = (byte)(this.stage + 1);
 					this.waveActive = false;
 					this.waveScript = null;
-					stageLevels = null;
-					clearStageRef();
+					stageBosses = null;
+					clearBoss();
 					setState((byte)7);
 				} else {
 					setState((byte)6);
@@ -2799,10 +2799,10 @@ public final class Game extends Canvas implements Runnable {
 
 					break;
 				case 39:
-					if ((currentStage.bossType == 2) && ((currentStage.bossType != 2) || (currentStage.active))) {
-						enemyX[i] = (currentStage.x + currentStage.offsets[enemyPhase[i]][0]);
+					if ((currentBoss.bossType == 2) && ((currentBoss.bossType != 2) || (currentBoss.active))) {
+						enemyX[i] = (currentBoss.x + currentBoss.offsets[enemyPhase[i]][0]);
 
-						enemyY[i] = (currentStage.y + currentStage.offsets[enemyPhase[i]][1]);
+						enemyY[i] = (currentBoss.y + currentBoss.offsets[enemyPhase[i]][1]);
 						break;
 					}
 					enemyAlive[i] = false;
@@ -2951,8 +2951,8 @@ public final class Game extends Canvas implements Runnable {
 	private void handleWave(byte type) {
 		switch (type) {
 			case 2:
-				for (int i = 0; i < currentStage.offsets.length; i++) {
-					spawnEnemyAt(39, currentStage.offsets[i][0] + currentStage.x, currentStage.offsets[i][1] + currentStage.y, i);
+				for (int i = 0; i < currentBoss.offsets.length; i++) {
+					spawnEnemyAt(39, currentBoss.offsets[i][0] + currentBoss.x, currentBoss.offsets[i][1] + currentBoss.y, i);
 				}
 
 				break;
@@ -3011,10 +3011,10 @@ public final class Game extends Canvas implements Runnable {
 							}
 						}
 					}
-					if ((!currentStage.active) || (!currentStage.attacking) || (Math.abs(bulletX[i] / 10 - currentStage.x) > bossHitbox[(currentStage.bossType - 1)][0]) || (Math.abs(bulletY[i] / 10 - currentStage.y) > bossHitbox[(currentStage.bossType - 1)][1]))
+					if ((!currentBoss.active) || (!currentBoss.attacking) || (Math.abs(bulletX[i] / 10 - currentBoss.x) > bossHitbox[(currentBoss.bossType - 1)][0]) || (Math.abs(bulletY[i] / 10 - currentBoss.y) > bossHitbox[(currentBoss.bossType - 1)][1]))
 						continue;
 					bulletAlive[i] = false;
-					Boss.applyDamage(currentStage, 6);
+					Boss.applyDamage(currentBoss, 6);
 					if (this.frameCounter % 4 < 2) {
 						g.drawImage(bombImages[0], bulletX[i] / 10, bulletY[i] / 10, 3);
 					} else {
@@ -3034,8 +3034,8 @@ public final class Game extends Canvas implements Runnable {
 								enemyHp[j] -= 6;
 							}
 						}
-						if ((currentStage.active) && (currentStage.attacking) && (Math.abs(bulletX[i] / 10 - currentStage.x) <= bossHitbox[(currentStage.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentStage.y) <= bossHitbox[(currentStage.bossType - 1)][1] + 66)) {
-							Boss.applyDamage(currentStage, 15);
+						if ((currentBoss.active) && (currentBoss.attacking) && (Math.abs(bulletX[i] / 10 - currentBoss.x) <= bossHitbox[(currentBoss.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentBoss.y) <= bossHitbox[(currentBoss.bossType - 1)][1] + 66)) {
+							Boss.applyDamage(currentBoss, 15);
 						}
 					} else
 						bulletAlive[i] = false;
@@ -3059,8 +3059,8 @@ public final class Game extends Canvas implements Runnable {
 							enemyHp[j] -= 6;
 						}
 					}
-					if ((currentStage.active) && (currentStage.attacking) && (Math.abs(bulletX[i] / 10 - currentStage.x) <= bossHitbox[(currentStage.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentStage.y) <= bossHitbox[(currentStage.bossType - 1)][1] + 66)) {
-						Boss.applyDamage(currentStage, 25);
+					if ((currentBoss.active) && (currentBoss.attacking) && (Math.abs(bulletX[i] / 10 - currentBoss.x) <= bossHitbox[(currentBoss.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentBoss.y) <= bossHitbox[(currentBoss.bossType - 1)][1] + 66)) {
+						Boss.applyDamage(currentBoss, 25);
 					}
 					break;
 				case 5:
@@ -3075,8 +3075,8 @@ public final class Game extends Canvas implements Runnable {
 								enemyHp[j] -= 6;
 							}
 						}
-						if ((currentStage.active) && (currentStage.attacking) && (Math.abs(bulletX[i] / 10 - currentStage.x) <= bossHitbox[(currentStage.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentStage.y) <= bossHitbox[(currentStage.bossType - 1)][1] + 66)) {
-							Boss.applyDamage(currentStage, 40);
+						if ((currentBoss.active) && (currentBoss.attacking) && (Math.abs(bulletX[i] / 10 - currentBoss.x) <= bossHitbox[(currentBoss.bossType - 1)][0] + 8) && (Math.abs(bulletY[i] / 10 - currentBoss.y) <= bossHitbox[(currentBoss.bossType - 1)][1] + 66)) {
+							Boss.applyDamage(currentBoss, 40);
 						}
 					} else
 						bulletAlive[i] = false;
@@ -3205,9 +3205,9 @@ public final class Game extends Canvas implements Runnable {
 			if (!enemyBulletAlive[i])
 				continue;
 			if ((enemyBulletType[i] == 4) && (enemyBulletTimer[i] > -26)) {
-				enemyBulletX[i] = (currentStage.x * 10);
+				enemyBulletX[i] = (currentBoss.x * 10);
 
-				enemyBulletY[i] = ((currentStage.y + currentStage.attackPoints[7][1] + currentStage.shakeOffset[0] + 84) * 10);
+				enemyBulletY[i] = ((currentBoss.y + currentBoss.attackPoints[7][1] + currentBoss.shakeOffset[0] + 84) * 10);
 			} else {
 				enemyBulletX[i] += enemyBulletVX[i];
 				enemyBulletY[i] += enemyBulletVY[i];
@@ -3410,9 +3410,9 @@ public final class Game extends Canvas implements Runnable {
 			else if (this.scriptIndex++ == this.waveScript.length) {
 				this.bossActive = true;
 
-				currentStage.active = true;
+				currentBoss.active = true;
 				this.waveActive = true;
-				handleWave(currentStage.bossType);
+				handleWave(currentBoss.bossType);
 
 			}
 
@@ -3508,7 +3508,7 @@ public final class Game extends Canvas implements Runnable {
 
 					break;
 				case 39:
-					if ((currentStage.bossType != 2) || (currentStage.phase != 1))
+					if ((currentBoss.bossType != 2) || (currentBoss.phase != 1))
 						continue;
 					enemyTimer[i] += 1;
 					enemyTimer[i] %= 120;
@@ -4279,7 +4279,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	public static Boss getBoss() {
-		return currentStage;
+		return currentBoss;
 	}
 
 	public static short getScreenHeight() {

@@ -115,7 +115,7 @@ final class Emulator {
 	}
 
 	Object boss() throws Exception {
-		return get("currentStage");
+		return get("currentBoss");
 	}
 
 	/** How many of the slots of a boolean array field are true. */
