@@ -559,9 +559,9 @@ public final class Game extends Canvas implements Runnable {
 			case 3:
 				scrollTick += levelSpeed;
 				updatePlayer();
-				updateSpecialArm();
+				updateBoss();
 				updateEnemies();
-				updateBullets();
+				updatePowerups();
 				if (specialActive[weapon]) {
 					return;
 				}
@@ -1094,7 +1094,7 @@ public final class Game extends Canvas implements Runnable {
 				subTimer -= 1;
 			}
 			if (subTimer == 0) {
-				fireSpecial();
+				fireSubShot();
 			}
 		}
 		updatePlayerBullets();
@@ -1142,7 +1142,7 @@ public final class Game extends Canvas implements Runnable {
 		checkEnemyBulletHits();
 	}
 
-	private void updateSpecialArm() {
+	private void updateBoss() {
 		if ((this.bossActive) && (currentBoss.active)) {
 			Boss.updateMovement(currentBoss);
 			if (currentBoss.attacking)
@@ -1150,7 +1150,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateBullets() {
+	private void updatePowerups() {
 		movePowerups();
 
 		collectPowerups();
@@ -1186,7 +1186,7 @@ public final class Game extends Canvas implements Runnable {
 				paintSplash(g);
 				break;
 			case 1:
-				paintLevelSelect(g);
+				paintMainMenu(g);
 				break;
 			case 2:
 				paintAbout(g);
@@ -1207,10 +1207,10 @@ public final class Game extends Canvas implements Runnable {
 				paintPauseMenu(g);
 				break;
 			case 9:
-				paintStageSelect(g);
+				paintLeaderboard(g);
 				break;
 			case 10:
-				paintPlayerSelect(g);
+				paintWeaponSelect(g);
 				break;
 			case 11:
 				paintMusicPrompt(g);
@@ -1235,7 +1235,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void paintPlayerSelect(Graphics g) {
+	private void paintWeaponSelect(Graphics g) {
 		try {
 			this.score = 0;
 			this.playerAlive = true;
@@ -1454,7 +1454,7 @@ public final class Game extends Canvas implements Runnable {
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	private void paintLevelSelect(Graphics g) {
+	private void paintMainMenu(Graphics g) {
 		this.menuTick += 1;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -1671,7 +1671,7 @@ public final class Game extends Canvas implements Runnable {
 					currentBoss.active = true;
 					currentBoss.x = stageBosses[(bossIndex - 1)].x;
 					currentBoss.y = stageBosses[(bossIndex - 1)].y;
-					handleWave(currentBoss.bossType);
+					spawnEscorts(currentBoss.bossType);
 
 					switch (currentBoss.bossType) {
 						case 4:
@@ -1692,7 +1692,7 @@ public final class Game extends Canvas implements Runnable {
 		paintEnemyBullets(g);
 		paintScoreHud(g);
 		paintDie(g);
-		updateDeath();
+		updateStageClear();
 		paintHud(g);
 	}
 
@@ -1797,7 +1797,7 @@ public final class Game extends Canvas implements Runnable {
 			powerupAlive[i] = false;
 	}
 
-	private void paintStageSelect(Graphics g) {
+	private void paintLeaderboard(Graphics g) {
 		g.drawImage(backgroundImage, 0, 0, 20);
 		g.drawImage(selectImage1, 0, 0, 20);
 		for (int i = 0; i < 5; i++) {
@@ -1954,7 +1954,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateDeath() {
+	private void updateStageClear() {
 		if (this.stageClearing) {
 			if (this.pauseCounter > 0) {
 				this.pauseCounter -= 1;
@@ -2238,7 +2238,7 @@ public final class Game extends Canvas implements Runnable {
 		g.setColor(16777215);
 	}
 
-	private void fireWeapon() {
+	private void fireBomb() {
 		if ((this.bombs <= 0) || (!this.playerAlive) || (specialActive[weapon])) {
 			return;
 		}
@@ -2269,7 +2269,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void fireSpecial() {
+	private void fireSubShot() {
 		switch (weapon) {
 			case 0:
 				if (this.armStep == 2)
@@ -2920,7 +2920,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void enemyShotsTwo(int type, int x, int y, int count) {
+	private void fireEnemyVolley(int type, int x, int y, int count) {
 		switch (type) {
 			case 0:
 				spawnBullet(2, x, y, -40, 20, count);
@@ -2948,7 +2948,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleWave(byte type) {
+	private void spawnEscorts(byte type) {
 		switch (type) {
 			case 2:
 				for (int i = 0; i < currentBoss.offsets.length; i++) {
@@ -3412,7 +3412,7 @@ public final class Game extends Canvas implements Runnable {
 
 				currentBoss.active = true;
 				this.waveActive = true;
-				handleWave(currentBoss.bossType);
+				spawnEscorts(currentBoss.bossType);
 
 			}
 
@@ -3479,9 +3479,9 @@ public final class Game extends Canvas implements Runnable {
 					if (enemyPhase[i] != 1)
 						continue;
 					if (random.nextInt() < 0)
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					else {
-						enemyShotsTwo(2, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(2, enemyX[i], enemyY[i], i);
 					}
 					break;
 				case 11:
@@ -3489,9 +3489,9 @@ public final class Game extends Canvas implements Runnable {
 					if (enemyPhase[i] != 101)
 						continue;
 					if (random.nextInt() < 0)
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					else {
-						enemyShotsTwo(2, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(2, enemyX[i], enemyY[i], i);
 					}
 					break;
 
@@ -3499,7 +3499,7 @@ public final class Game extends Canvas implements Runnable {
 					if (++enemyTimer[i] != 30)
 						continue;
 					if (enemyPhase[i] == 0) {
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					}
 
 					break;
@@ -3515,7 +3515,7 @@ public final class Game extends Canvas implements Runnable {
 					switch (enemyPhase[i]) {
 						case 0:
 							if (enemyTimer[i] == 2) {
-								enemyShotsTwo(0, enemyX[i], enemyY[i], i);
+								fireEnemyVolley(0, enemyX[i], enemyY[i], i);
 							}if ((enemyTimer[i] >= 20) && (enemyTimer[i] <= 32) && (enemyTimer[i] % 4 == 0)) {
 								spawnBullet(2, enemyX[i] + 40, enemyY[i], 30, 40, i);
 							}if ((enemyTimer[i] >= 28) && (enemyTimer[i] <= 40) && (enemyTimer[i] % 4 == 0)) {
@@ -3524,28 +3524,28 @@ public final class Game extends Canvas implements Runnable {
 								spawnBullet(2, enemyX[i], enemyY[i], 30, 40, i);
 							}if ((enemyTimer[i] != 52) && (enemyTimer[i] != 84)) {
 								break;
-							}enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+							}fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 
 							break;
 						case 1:
 							if (enemyTimer[i] == 5) {
-								enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+								fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 							}if ((enemyTimer[i] != 60) && (enemyTimer[i] != 90)) {
 								break;
-							}enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+							}fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 
 							break;
 						case 2:
 							if (enemyTimer[i] == 5)
-								enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+								fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 							if ((enemyTimer[i] != 68) && (enemyTimer[i] != 98)) {
 								break;
-							}enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+							}fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 
 							break;
 						case 3:
 							if (enemyTimer[i] == 1) {
-								enemyShotsTwo(0, enemyX[i], enemyY[i], i);
+								fireEnemyVolley(0, enemyX[i], enemyY[i], i);
 							}if ((enemyTimer[i] >= 24) && (enemyTimer[i] <= 36) && (enemyTimer[i] % 4 == 0)) {
 								spawnBullet(2, enemyX[i] - 40, enemyY[i], -30, 40, i);
 							}if ((enemyTimer[i] >= 32) && (enemyTimer[i] <= 44) && (enemyTimer[i] % 4 == 0)) {
@@ -3554,27 +3554,27 @@ public final class Game extends Canvas implements Runnable {
 								spawnBullet(2, enemyX[i], enemyY[i], -30, 40, i);
 							}if ((enemyTimer[i] != 76) && (enemyTimer[i] != 106)) {
 								break;
-							}enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+							}fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					}
 
 					break;
 				case 40:
 					if ((enemyPhase[i] != 1))
 						continue;
-					enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+					fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					break;
 				case 41:
 					if ((enemyPhase[i] != 2))
 						continue;
-					enemyShotsTwo(2, enemyX[i], enemyY[i], i);
+					fireEnemyVolley(2, enemyX[i], enemyY[i], i);
 					break;
 				case 50:
 					if ((enemyPhase[i] != 11))
 						continue;
 					if (random.nextInt() < 0)
-						enemyShotsTwo(2, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(2, enemyX[i], enemyY[i], i);
 					else {
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					}
 					break;
 
@@ -3582,15 +3582,15 @@ public final class Game extends Canvas implements Runnable {
 					if ((enemyPhase[i] != 5))
 						continue;
 					if (random.nextInt() < 0)
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					else {
-						enemyShotsTwo(2, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(2, enemyX[i], enemyY[i], i);
 					}
 					break;
 
 				case 52:
 					if (enemyFlag[i])
-						enemyShotsTwo(1, enemyX[i], enemyY[i], i);
+						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					break;
 				default:
 					break;
@@ -3707,7 +3707,7 @@ public final class Game extends Canvas implements Runnable {
 				break;
 			case 3:
 				if (keyCode == 48) {
-					fireWeapon();
+					fireBomb();
 					return;
 				}
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {

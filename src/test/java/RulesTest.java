@@ -110,14 +110,14 @@ public class RulesTest {
 		boolean[] special = (boolean[]) emulator.get("specialActive");
 		emulator.set("playerAlive", true);
 		emulator.set("bombs", 0);
-		emulator.call("fireWeapon");
+		emulator.call("fireBomb");
 		assertFalse(special[0]);
 		emulator.set("bombs", 1);
 		emulator.set("playerAlive", false);
-		emulator.call("fireWeapon");
+		emulator.call("fireBomb");
 		assertFalse(special[0]);
 		emulator.set("playerAlive", true);
-		emulator.call("fireWeapon");
+		emulator.call("fireBomb");
 		assertTrue(special[0]);
 		assertEquals(0, emulator.get("bombs"));
 		special[0] = false;
@@ -135,7 +135,7 @@ public class RulesTest {
 		Emulator.set(boss, "y", 100);
 		Emulator.set(boss, "health", 5000);
 		Emulator.set(boss, "active", true);
-		emulator.call("fireWeapon");
+		emulator.call("fireBomb");
 		Graphics graphics = Image.createImage(240, 320).getGraphics();
 		emulator.call("collideBullets", graphics);
 		assertEquals(5000, Emulator.get(boss, "health"));
