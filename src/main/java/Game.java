@@ -31,7 +31,7 @@ public final class Game extends Canvas implements Runnable {
 
 	public boolean soundOn;//声音开关
 	private int frameCounter = 0;
-	private int pauseCounter = 0;
+	private int stageClearTimer = 0;
 	private byte state = 0;
 	private byte subState = 0;
 	private boolean smsVerified;
@@ -48,8 +48,8 @@ public final class Game extends Canvas implements Runnable {
 	private static Random random = new Random();
 	private static Boss currentBoss;
 	// 游戏是否已开始（决定返回暂停菜单还是主菜单）
-	private static boolean musicStarted = false;
-	private static boolean canFire = true;
+	private static boolean gameStarted = false;
+	private static boolean playerHittable = true;
 	public static boolean running = true;
 
 	private int menuChoice = 0;
@@ -81,7 +81,7 @@ public final class Game extends Canvas implements Runnable {
 
 	private static Image closeImage;
 
-	private static int hudBarLevel;
+	private static int shieldLevel;
 
 	private static Image healthBarImage;
 
@@ -124,7 +124,7 @@ public final class Game extends Canvas implements Runnable {
 	private static Image blast2Image;
 
 	private static Image winImage;
-	private static int bannerTick = 0;
+	private static int specialTick = 0;
 	private static boolean[] specialActive = {
 		false, false, false
 	};
@@ -132,7 +132,7 @@ public final class Game extends Canvas implements Runnable {
 	private int playerY;
 	private int moveSpeed = 3;
 	private boolean playerAlive = true;
-	private int entryStep = 0;
+	private int deathStep = 0;
 	private int respawnTimer = 0;
 	private int invulnTimer = 0;
 	private int lives = 3;
@@ -146,8 +146,8 @@ public final class Game extends Canvas implements Runnable {
 	private static int[] bulletY = new int[50];
 	private static int[] bulletVX = new int[50];
 	private static int[] bulletVY = new int[50];
-	private static int bombTimer;
-	private static int subTimer;
+	private static int shotTimer;
+	private static int subShotTimer;
 	private static int scrollTick;
 	private static int levelSpeed = 1;
 	private boolean moveUp = false;
@@ -172,7 +172,7 @@ public final class Game extends Canvas implements Runnable {
 	private static int[] enemyHitFlash = new int[20];
 	private static int[] enemyTimer = new int[20];
 	private static boolean[] enemyHitThisFrame = new boolean[20];
-	private static boolean[] enemyFlag = new boolean[20];
+	private static boolean[] enemyFiring = new boolean[20];
 
 	private static Image[][] enemyBulletImages = {new Image[1], new Image[1], new Image[1], new Image[1], new Image[4]};
 	private static boolean[] enemyBulletAlive = new boolean[100];
@@ -182,10 +182,10 @@ public final class Game extends Canvas implements Runnable {
 	private static int[] enemyBulletVX = new int[100];
 	private static int[] enemyBulletVY = new int[100];
 	private static int[] enemyBulletTimer = new int[100];
-	private static int[] tmpStep = new int[2];
+	private static int[] velocity = new int[2];
 	private boolean armActive = false;
 	private boolean slowAnimActive = false;
-	public boolean waveActive = false;
+	public boolean animActive = false;
 	private static Image[][] powerupImages = new Image[4][2];
 	private static boolean[] powerupAlive = new boolean[10];
 	private static int[] powerupType = new int[10];
@@ -229,7 +229,7 @@ public final class Game extends Canvas implements Runnable {
 	public static boolean buyAllowed = true;
 	public int blinkTick = 0;
 	public static int animFrame = 0;
-	public int bossAnimFrame = 0;
+	public int enemyAnimFrame = 0;
 
 	public int gcTick = 0;
 
@@ -431,14 +431,14 @@ public final class Game extends Canvas implements Runnable {
 			updateGame();
 
 			if (this.stage == 3) {
-				this.bossAnimFrame = ((this.bossAnimFrame + 1 > 8) ? 0 : (this.bossAnimFrame + 1));
+				this.enemyAnimFrame = ((this.enemyAnimFrame + 1 > 8) ? 0 : (this.enemyAnimFrame + 1));
 			}
 
 			if (this.slowAnimActive) {
 				this.slowFrame = ((this.slowFrame + 1 > 2) ? 0 : (this.slowFrame + 1));
 			}
 
-			if (this.waveActive) {
+			if (this.animActive) {
 				animFrame = ((animFrame + 1 > 11) ? 0 : (animFrame + 1));
 			}
 
@@ -928,7 +928,7 @@ public final class Game extends Canvas implements Runnable {
 					}
 					break;
 				case 2:
-					canFire = true;
+					playerHittable = true;
 					if (stageBosses == null) {
 						stageBosses = new Boss[stageBossTypes[(this.stage - 1)].length];
 
@@ -941,7 +941,7 @@ public final class Game extends Canvas implements Runnable {
 
 						currentBoss = stageBosses[0];
 						bossIndex = 0;
-						canFire = true;
+						playerHittable = true;
 					}
 					break;
 				default:
@@ -1052,29 +1052,29 @@ public final class Game extends Canvas implements Runnable {
 	private void checkCollisions() {
 		for (int i = 0; i < 20; i++) {
 			if ((enemyAlive[i]) && (playerAlive) && (Math.abs(enemyX[i] - playerX) <= enemyW[i] / 2 + hitboxSizes[0]) && (Math.abs(enemyY[i] - playerY) <= enemyH[i] / 2 + hitboxSizes[1])
-					&& (invulnTimer <= 0) && (canFire)) {
-				hudBarLevel = 0;
+					&& (invulnTimer <= 0) && (playerHittable)) {
+				shieldLevel = 0;
 				hitPlayer();
 			}
 		}
 
 		if ((playerAlive) && (currentBoss.active) && (Math.abs(currentBoss.x - playerX) <= bossHitboxSizes[(currentBoss.bossType - 1)][0] + hitboxSizes[0])
-				&& (Math.abs(currentBoss.y - playerY) <= bossHitboxSizes[(currentBoss.bossType - 1)][1] + hitboxSizes[1]) && (canFire)) {
+				&& (Math.abs(currentBoss.y - playerY) <= bossHitboxSizes[(currentBoss.bossType - 1)][1] + hitboxSizes[1]) && (playerHittable)) {
 			hitPlayer();
 		}
 	}
 
 	private void resetPlayer() {
 		this.playerAlive = true;
-		this.entryStep = 0;
+		this.deathStep = 0;
 		this.bombs = 3;
 		this.invulnTimer = 60;
 		this.respawnTimer = 20;
-		bombTimer = (this.respawnTimer >> 1);
-		subTimer = 0;
+		shotTimer = (this.respawnTimer >> 1);
+		subShotTimer = 0;
 		this.playerX = (screenWidth / 2);
 		this.playerY = (screenHeight + 20);
-		hudBarLevel = 3;
+		shieldLevel = 3;
 	}
 
 	private void updatePlayer() {
@@ -1085,15 +1085,15 @@ public final class Game extends Canvas implements Runnable {
 		if (this.invulnTimer > 0) {
 			this.invulnTimer -= 1;
 		}
-		bombTimer -= 1;
-		if (bombTimer < 0) {
+		shotTimer -= 1;
+		if (shotTimer < 0) {
 			firePattern();
 		}
 		if (this.powerLevel >= 2) {
-			if (subTimer > 0) {
-				subTimer -= 1;
+			if (subShotTimer > 0) {
+				subShotTimer -= 1;
 			}
-			if (subTimer == 0) {
+			if (subShotTimer == 0) {
 				fireSubShot();
 			}
 		}
@@ -1106,26 +1106,26 @@ public final class Game extends Canvas implements Runnable {
 				}
 				switch (i) {
 					case 0:
-						if (bannerTick >= 150) {
+						if (specialTick >= 150) {
 							specialActive[0] = false;
-							canFire = true;
+							playerHittable = true;
 						}
 
 						break;
 					case 1:
-						if (bannerTick >= 40) {
+						if (specialTick >= 40) {
 							specialActive[1] = false;
-							canFire = true;
+							playerHittable = true;
 						}
 
 						break;
 					case 2:
-						if (bannerTick >= 100) {
+						if (specialTick >= 100) {
 							specialActive[2] = false;
-							canFire = true;
+							playerHittable = true;
 						}
 				}
-				bannerTick += 1;
+				specialTick += 1;
 				return;
 			}
 		}
@@ -1504,7 +1504,7 @@ public final class Game extends Canvas implements Runnable {
 							g.drawImage(enemyImages[enemyType[i]][(this.frameCounter % 20 / 10)], enemyX[i], enemyY[i], 3);
 					}
 
-					enemyFlag[i] = false;
+					enemyFiring[i] = false;
 					enemyHitThisFrame[i] = false;
 				} else if (enemyHitFlash[i] < 18) {
 					drawBombEnemy(g, enemyHitFlash[i], enemyX[i], enemyY[i]);
@@ -1521,7 +1521,7 @@ public final class Game extends Canvas implements Runnable {
 				if (enemyAlive[i]) {
 					switch (enemyType[i]) {
 						case 39:
-							if (enemyFlag[i]) {
+							if (enemyFiring[i]) {
 								g.setColor(16777215);
 
 								g.fillArc(enemyX[i] - 5, enemyY[i] - 5, 10, 10, 0, 360);
@@ -1534,7 +1534,7 @@ public final class Game extends Canvas implements Runnable {
 					}
 
 					enemyHitThisFrame[i] = false;
-					enemyFlag[i] = false;
+					enemyFiring[i] = false;
 				} else if (enemyHitFlash[i] < 18) {
 					drawBombEnemy(g, enemyHitFlash[i], enemyX[i], enemyY[i]);
 
@@ -1559,14 +1559,14 @@ public final class Game extends Canvas implements Runnable {
 							break;
 						case 50:
 						case 52:
-							g.drawImage(enemyImages[enemyType[i]][(this.bossAnimFrame / 3)], enemyX[i], enemyY[i], 3);
+							g.drawImage(enemyImages[enemyType[i]][(this.enemyAnimFrame / 3)], enemyX[i], enemyY[i], 3);
 							break;
 						case 51:
 							g.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
 							break;
 					}
 
-					enemyFlag[i] = false;
+					enemyFiring[i] = false;
 					enemyHitThisFrame[i] = false;
 				} else if (enemyHitFlash[i] < 18) {
 					drawBombEnemy(g, enemyHitFlash[i], enemyX[i], enemyY[i]);
@@ -1644,10 +1644,10 @@ public final class Game extends Canvas implements Runnable {
 		g.drawImage(this.rightImage, 240, 320, 40);
 		updateBossPaths();
 
-		if ((bannerTick > 0) && (bannerTick < 10)) {
-			if (bannerTick % 2 == 0)
+		if ((specialTick > 0) && (specialTick < 10)) {
+			if (specialTick % 2 == 0)
 				paintBackgroundFlash(g);
-			canFire = false;
+			playerHittable = false;
 		}
 
 		paintEnemyLayer1(g);
@@ -1680,7 +1680,7 @@ public final class Game extends Canvas implements Runnable {
 				} else {
 					this.bossActive = false;
 					this.stageClearing = true;
-					this.pauseCounter = 100;
+					this.stageClearTimer = 100;
 				}
 			}
 		}
@@ -1697,8 +1697,8 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	private void paintHud(Graphics g) {
-		if (hudBarLevel > 0) {
-			switch (hudBarLevel) {
+		if (shieldLevel > 0) {
+			switch (shieldLevel) {
 				case 1:
 					g.setClip(40, screenHeight - this.titleHeight + 14, 22, 6);
 					break;
@@ -1740,7 +1740,7 @@ public final class Game extends Canvas implements Runnable {
 		this.loadingTick += 1;
 		g.drawImage(backgroundImage, 0, 0, 20);
 		g.setColor(0);
-		this.waveActive = false;
+		this.animActive = false;
 		g.drawString("读取数据......  ", screenWidth >> 1, screenHeight >> 1, 65);
 
 		g.setColor(0);
@@ -1751,19 +1751,19 @@ public final class Game extends Canvas implements Runnable {
 
 	private void resetGame() {
 		if (this.stage == 1) {
-			musicStarted = true;
+			gameStarted = true;
 			this.lives = 3;
 			this.bombs = 3;
-			hudBarLevel = 3;
+			shieldLevel = 3;
 			this.powerLevel = 1;
 		}
 		resetInputFlags();
 		this.playerAlive = true;
-		this.entryStep = 0;
+		this.deathStep = 0;
 		this.invulnTimer = 60;
 		this.respawnTimer = 20;
-		bombTimer = 20;
-		subTimer = 20;
+		shotTimer = 20;
+		subShotTimer = 20;
 		this.playerX = (screenWidth >> 1);
 		this.playerY = (screenHeight + 20);
 		this.scriptLoaded = false;
@@ -1930,7 +1930,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		if (this.lives <= 0) {
 			if ((this.dieTick >= 40) && (this.dieTick % 20 < 10)) {
-				this.waveActive = false;
+				this.animActive = false;
 				g.drawImage(this.dieImage, 120, 210, 33);
 			}
 			if (this.dieTick >= 100) {
@@ -1939,7 +1939,7 @@ public final class Game extends Canvas implements Runnable {
 				subState = 3;
 				this.menuTick = 0;
 				this.selectedIndex = 0;
-				musicStarted = false;
+				gameStarted = false;
 				this.dieImage = null;
 				System.gc();
 				loadStep(2, false, 999);
@@ -1956,18 +1956,18 @@ public final class Game extends Canvas implements Runnable {
 
 	private void updateStageClear() {
 		if (this.stageClearing) {
-			if (this.pauseCounter > 0) {
-				this.pauseCounter -= 1;
+			if (this.stageClearTimer > 0) {
+				this.stageClearTimer -= 1;
 			}
-			if (this.pauseCounter < 70) {
+			if (this.stageClearTimer < 70) {
 				if (this.playerY + 10 > 0) {
-					this.playerY -= (70 - this.pauseCounter) / 10;
+					this.playerY -= (70 - this.stageClearTimer) / 10;
 				}
 
-			}if ((this.pauseCounter <= 0) || (this.playerY + 10 < 0)) {
+			}if ((this.stageClearTimer <= 0) || (this.playerY + 10 < 0)) {
 				if (this.stage < 3) {
 					this.stage = (byte)(this.stage + 1);
-					this.waveActive = false;
+					this.animActive = false;
 					this.waveScript = null;
 					stageBosses = null;
 					clearBoss();
@@ -2028,7 +2028,7 @@ public final class Game extends Canvas implements Runnable {
 					g.drawImage(subShotImages[weapon], this.playerX + bossOffsets[1][(this.armStep * 2)], this.playerY + bossOffsets[1][(this.armStep * 2 + 1)], 3);
 				}
 			}
-		} else if (this.entryStep < 40) {
+		} else if (this.deathStep < 40) {
 			if (this.flashTime <= 3L) {
 				this.flashTime += 1L;
 			} else
@@ -2038,15 +2038,15 @@ public final class Game extends Canvas implements Runnable {
 			else {
 				g.drawImage(playerImages[1], this.playerX, this.playerY, 3);
 			}
-			if (this.entryStep < 6) {
-				drawBombIcon(g, this.entryStep, this.playerX, this.playerY);
+			if (this.deathStep < 6) {
+				drawBombIcon(g, this.deathStep, this.playerX, this.playerY);
 
 				this.playerY -= 2;
 				this.playerX += 1;
 			} else {
-				this.playerY += this.entryStep - 1;
+				this.playerY += this.deathStep - 1;
 			}
-			this.entryStep += 1;
+			this.deathStep += 1;
 		} else if (this.lives > 0) {
 			resetPlayer();
 		}if (this.invulnTimer > 0) {
@@ -2244,7 +2244,7 @@ public final class Game extends Canvas implements Runnable {
 		}
 		this.slowAnimActive = true;
 		this.invulnTimer = 20;
-		bannerTick = 0;
+		specialTick = 0;
 		this.bombs -= 1;
 		specialActive[weapon] = true;
 		switch (weapon) {
@@ -2273,17 +2273,17 @@ public final class Game extends Canvas implements Runnable {
 		switch (weapon) {
 			case 0:
 				if (this.armStep == 2)
-					subTimer = 10;
+					subShotTimer = 10;
 				break;
 			case 1:
 				spawnPlayerBullet(11, 0, -30, this.playerX - 13, this.playerY + 6);
 
 				spawnPlayerBullet(11, 0, -30, this.playerX + 13, this.playerY + 6);
 
-				subTimer = 10;
+				subShotTimer = 10;
 				break;
 			case 2:
-				subTimer = 10;
+				subShotTimer = 10;
 		}
 	}
 
@@ -2337,20 +2337,20 @@ public final class Game extends Canvas implements Runnable {
 					case 1:
 						spawnPlayerBullet(0, -6, -75, this.playerX - 3, this.playerY - 9);
 						spawnPlayerBullet(0, 6, -75, this.playerX + 3, this.playerY - 9);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 2:
 						spawnPlayerBullet(0, -8, -90, this.playerX - 3, this.playerY - 9);
 						spawnPlayerBullet(0, 0, -90, this.playerX, this.playerY - 9);
 						spawnPlayerBullet(0, 8, -90, this.playerX + 3, this.playerY - 9);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 3:
 						spawnPlayerBullet(0, -13, -90, this.playerX - 4, this.playerY - 8);
 						spawnPlayerBullet(0, -2, -95, this.playerX - 2, this.playerY - 9);
 						spawnPlayerBullet(0, 2, -95, this.playerX + 2, this.playerY - 9);
 						spawnPlayerBullet(0, 13, -90, this.playerX + 4, this.playerY - 8);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 4:
 						spawnPlayerBullet(0, 0, -100, this.playerX, this.playerY - 10);
@@ -2358,7 +2358,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(0, 8, -105, this.playerX + 2, this.playerY - 8);
 						spawnPlayerBullet(0, -15, -95, this.playerX - 4, this.playerY - 6);
 						spawnPlayerBullet(0, 15, -95, this.playerX + 4, this.playerY - 6);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					case 5:
 						spawnPlayerBullet(0, -8, -110, this.playerX - 1, this.playerY - 9);
@@ -2367,7 +2367,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(0, 13, -110, this.playerX + 3, this.playerY - 9);
 						spawnPlayerBullet(0, -22, -100, this.playerX - 2, this.playerY - 7);
 						spawnPlayerBullet(0, 22, -100, this.playerX + 2, this.playerY - 7);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					case 6:
 						spawnPlayerBullet(0, 0, -100, this.playerX, this.playerY - 10);
@@ -2377,7 +2377,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(0, 13, -110, this.playerX + 2, this.playerY - 9);
 						spawnPlayerBullet(0, -22, -100, this.playerX - 3, this.playerY - 7);
 						spawnPlayerBullet(0, 22, -100, this.playerX + 3, this.playerY - 7);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					default:
 						break;
@@ -2388,20 +2388,20 @@ public final class Game extends Canvas implements Runnable {
 					case 1:
 						spawnPlayerBullet(1, -5, -85, this.playerX - 2, this.playerY - 9);
 						spawnPlayerBullet(1, 5, -85, this.playerX + 2, this.playerY - 9);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 2:
 						spawnPlayerBullet(1, -10, -95, this.playerX - 2, this.playerY - 9);
 						spawnPlayerBullet(1, 0, -95, this.playerX, this.playerY - 9);
 						spawnPlayerBullet(1, 10, -95, this.playerX + 2, this.playerY - 9);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 3:
 						spawnPlayerBullet(1, -15, -95, this.playerX - 5, this.playerY - 8);
 						spawnPlayerBullet(1, 0, -105, this.playerX - 4, this.playerY - 9);
 						spawnPlayerBullet(1, 0, -105, this.playerX + 4, this.playerY - 9);
 						spawnPlayerBullet(1, 15, -95, this.playerX + 5, this.playerY - 8);
-						bombTimer = 3;
+						shotTimer = 3;
 						break;
 					case 4:
 						spawnPlayerBullet(1, 0, -115, this.playerX, this.playerY - 10);
@@ -2409,7 +2409,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(1, 10, -115, this.playerX + 3, this.playerY - 9);
 						spawnPlayerBullet(1, -20, -105, this.playerX - 5, this.playerY - 8);
 						spawnPlayerBullet(1, 20, -105, this.playerX + 5, this.playerY - 8);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					case 5:
 						spawnPlayerBullet(1, -4, -105, this.playerX - 4, this.playerY - 10);
@@ -2418,7 +2418,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(1, -18, -100, this.playerX - 7, this.playerY - 7);
 						spawnPlayerBullet(1, 18, -100, this.playerX + 7, this.playerY - 7);
 						spawnPlayerBullet(1, 4, -105, this.playerX + 4, this.playerY - 10);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					case 6:
 						spawnPlayerBullet(1, 6, -105, this.playerX + 3, this.playerY - 10);
@@ -2428,7 +2428,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(1, 20, -100, this.playerX + 7, this.playerY - 7);
 						spawnPlayerBullet(1, -6, -105, this.playerX - 3, this.playerY - 10);
 						spawnPlayerBullet(1, 0, -110, this.playerX, this.playerY - 11);
-						bombTimer = 2;
+						shotTimer = 2;
 						break;
 					default:
 						break;
@@ -2439,14 +2439,14 @@ public final class Game extends Canvas implements Runnable {
 					case 1:
 						spawnPlayerBullet(2, -5, -105, this.playerX - 3, this.playerY - 19);
 						spawnPlayerBullet(2, -5, -105, this.playerX + 3, this.playerY - 19);
-						bombTimer = 3;
+						shotTimer = 3;
 						return;
 					case 2:
 						spawnPlayerBullet(2, -5, -110, this.playerX - 2, this.playerY - 19);
 						spawnPlayerBullet(2, -5, -110, this.playerX + 2, this.playerY - 19);
 						spawnPlayerBullet(2, -5, -105, this.playerX - 3, this.playerY - 17);
 						spawnPlayerBullet(2, -5, -105, this.playerX + 3, this.playerY - 17);
-						bombTimer = 3;
+						shotTimer = 3;
 						return;
 					case 3:
 						spawnPlayerBullet(2, -5, -115, this.playerX, this.playerY - 19);
@@ -2454,7 +2454,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(2, -5, -110, this.playerX + 2, this.playerY - 17);
 						spawnPlayerBullet(2, -5, -105, this.playerX - 3, this.playerY - 14);
 						spawnPlayerBullet(2, -5, -105, this.playerX + 3, this.playerY - 14);
-						bombTimer = 3;
+						shotTimer = 3;
 						return;
 					case 4:
 						spawnPlayerBullet(2, -5, -125, this.playerX, this.playerY - 19);
@@ -2464,7 +2464,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(2, -5, -115, this.playerX + 3, this.playerY - 14);
 						spawnPlayerBullet(2, -5, -110, this.playerX - 4, this.playerY - 11);
 						spawnPlayerBullet(2, -5, -110, this.playerX + 4, this.playerY - 11);
-						bombTimer = 2;
+						shotTimer = 2;
 						return;
 					case 5:
 						spawnPlayerBullet(2, -5, -120, this.playerX - 2, this.playerY - 17);
@@ -2475,7 +2475,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(2, -5, -110, this.playerX + 4, this.playerY - 11);
 						spawnPlayerBullet(2, -5, -105, this.playerX - 5, this.playerY - 17);
 						spawnPlayerBullet(2, -5, -105, this.playerX + 5, this.playerY - 17);
-						bombTimer = 2;
+						shotTimer = 2;
 						return;
 					case 6:
 						spawnPlayerBullet(2, -5, -120, this.playerX - 2, this.playerY - 17);
@@ -2487,7 +2487,7 @@ public final class Game extends Canvas implements Runnable {
 						spawnPlayerBullet(2, -5, -105, this.playerX - 5, this.playerY - 17);
 						spawnPlayerBullet(2, -5, -105, this.playerX + 5, this.playerY - 1);
 						spawnPlayerBullet(2, -5, -125, this.playerX, this.playerY - 20);
-						bombTimer = 2;
+						shotTimer = 2;
 						return;
 					default:
 						return;
@@ -2514,7 +2514,7 @@ public final class Game extends Canvas implements Runnable {
 			enemyHitFlash[slot] = 99;
 			enemyTimer[slot] = 0;
 			enemyHitThisFrame[slot] = false;
-			enemyFlag[slot] = false;
+			enemyFiring[slot] = false;
 			enemyType[slot] = type;
 			enemyX[slot] = x;
 			enemyY[slot] = y;
@@ -2908,7 +2908,7 @@ public final class Game extends Canvas implements Runnable {
 						case 3:
 							enemyVY[i] = (levelSpeed + 1);
 
-							enemyFlag[i] = true;
+							enemyFiring[i] = true;
 							enemyPhase[i] += 1;
 					}
 
@@ -2920,31 +2920,31 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void fireEnemyVolley(int type, int x, int y, int count) {
+	private void fireEnemyVolley(int type, int x, int y, int enemyIndex) {
 		switch (type) {
 			case 0:
-				spawnBullet(2, x, y, -40, 20, count);
+				spawnBullet(2, x, y, -40, 20, enemyIndex);
 
-				spawnBullet(2, x, y, -10, 25, count);
+				spawnBullet(2, x, y, -10, 25, enemyIndex);
 
-				spawnBullet(2, x, y, 10, 25, count);
+				spawnBullet(2, x, y, 10, 25, enemyIndex);
 
-				spawnBullet(2, x, y, 40, 25, count);
+				spawnBullet(2, x, y, 40, 25, enemyIndex);
 
 				return;
 			case 1:
-				spawnBullet(0, x, y, -8, 15, count);
-				spawnBullet(0, x, y, 0, 18, count);
-				spawnBullet(0, x, y, 8, 15, count);
+				spawnBullet(0, x, y, -8, 15, enemyIndex);
+				spawnBullet(0, x, y, 0, 18, enemyIndex);
+				spawnBullet(0, x, y, 8, 15, enemyIndex);
 				return;
 			case 2:
-				tmpStep = computeStep(x, y, this.playerX, this.playerY, 4);
+				velocity = computeStep(x, y, this.playerX, this.playerY, 4);
 
-				spawnBullet(0, x, y, tmpStep[0], tmpStep[1], count);
+				spawnBullet(0, x, y, velocity[0], velocity[1], enemyIndex);
 
-				tmpStep = computeStep(x, y, this.playerX + 10, this.playerY, 4);
+				velocity = computeStep(x, y, this.playerX + 10, this.playerY, 4);
 
-				spawnBullet(0, x, y, tmpStep[0], tmpStep[1], count);
+				spawnBullet(0, x, y, velocity[0], velocity[1], enemyIndex);
 		}
 	}
 
@@ -3177,7 +3177,7 @@ public final class Game extends Canvas implements Runnable {
 				enemyBulletTimer[slot] = 0;
 			}
 			if (enemyIndex != 999) {
-				enemyFlag[enemyIndex] = true;
+				enemyFiring[enemyIndex] = true;
 			}
 			break;
 		}
@@ -3252,9 +3252,9 @@ public final class Game extends Canvas implements Runnable {
 						enemyBulletAlive[i] = false;
 					}
 					if ((!specialActive[this.weapon]) && (this.invulnTimer <= 0)) {
-						hudBarLevel -= 1;
+						shieldLevel -= 1;
 					}
-					if ((hudBarLevel <= 0) && (canFire))
+					if ((shieldLevel <= 0) && (playerHittable))
 						hitPlayer();
 				}
 			}
@@ -3411,7 +3411,7 @@ public final class Game extends Canvas implements Runnable {
 				this.bossActive = true;
 
 				currentBoss.active = true;
-				this.waveActive = true;
+				this.animActive = true;
 				spawnEscorts(currentBoss.bossType);
 
 			}
@@ -3589,7 +3589,7 @@ public final class Game extends Canvas implements Runnable {
 					break;
 
 				case 52:
-					if (enemyFlag[i])
+					if (enemyFiring[i])
 						fireEnemyVolley(1, enemyX[i], enemyY[i], i);
 					break;
 				default:
@@ -3695,7 +3695,7 @@ public final class Game extends Canvas implements Runnable {
 			case 2:
 			case 4:
 				if (this.lastKey == this.codeRight) {
-					if (musicStarted) {
+					if (gameStarted) {
 						setState((byte)8);
 						return;
 					}
@@ -3749,7 +3749,7 @@ public final class Game extends Canvas implements Runnable {
 				this.selectedIndex = 0;
 				this.menuTick = 0;
 				subState = 3;
-				musicStarted = false;
+				gameStarted = false;
 				break;
 			}
 			case 8:
@@ -3808,7 +3808,7 @@ public final class Game extends Canvas implements Runnable {
 								this.selectedIndex = 0;
 								this.menuTick = 0;
 								subState = 3;
-								musicStarted = false;
+								gameStarted = false;
 								loadStep(2, false, 999);
 								loadStep(0, true, 999);
 								if (insertScore()) {
@@ -3826,7 +3826,7 @@ public final class Game extends Canvas implements Runnable {
 				}
 			case 9:
 				if (this.lastKey == this.codeRight) {
-					if (musicStarted) {
+					if (gameStarted) {
 						setState((byte)8);
 					} else {
 						setState((byte)1);
@@ -3882,7 +3882,7 @@ public final class Game extends Canvas implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					if (musicStarted) {
+					if (gameStarted) {
 						setState((byte)8);
 					} else {
 						setState((byte)1);
@@ -3899,7 +3899,7 @@ public final class Game extends Canvas implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					if (musicStarted) {
+					if (gameStarted) {
 						setState((byte)8);
 						return;
 					}
@@ -4269,12 +4269,12 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	public static boolean isCanFire() {
-		return canFire;
+	public static boolean isPlayerHittable() {
+		return playerHittable;
 	}
 
-	public static boolean setCanFire(boolean value) {
-		canFire = value;
+	public static boolean setPlayerHittable(boolean value) {
+		playerHittable = value;
 		return value;
 	}
 
@@ -4291,12 +4291,12 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	public static int[] setVelocity(int[] step) {
-		tmpStep = step;
+		velocity = step;
 		return step;
 	}
 
 	public static int[] getVelocity() {
-		return tmpStep;
+		return velocity;
 	}
 
 	public static int[] getEnemyTypes() {

@@ -47,10 +47,10 @@ public class RulesTest {
 		emulator.set("playerY", 200);
 		emulator.set("lives", 3);
 		emulator.set("powerLevel", 3);
-		emulator.set("hudBarLevel", 3);
+		emulator.set("shieldLevel", 3);
 		shootPlayer();
 		assertFalse(((boolean[]) emulator.get("enemyBulletAlive"))[0]);
-		assertEquals(2, emulator.get("hudBarLevel"));
+		assertEquals(2, emulator.get("shieldLevel"));
 		shootPlayer();
 		assertEquals(3, emulator.get("lives"));
 		shootPlayer();
@@ -60,10 +60,10 @@ public class RulesTest {
 
 		// While invulnerable, a hit takes nothing.
 		emulator.set("playerAlive", true);
-		emulator.set("hudBarLevel", 3);
+		emulator.set("shieldLevel", 3);
 		emulator.set("invulnTimer", 10);
 		shootPlayer();
-		assertEquals(3, emulator.get("hudBarLevel"));
+		assertEquals(3, emulator.get("shieldLevel"));
 		emulator.set("invulnTimer", 0);
 
 		// Running into an enemy costs a life whatever the shield.
@@ -73,7 +73,7 @@ public class RulesTest {
 		emulator.call("checkCollisions");
 		((boolean[]) emulator.get("enemyAlive"))[0] = false;
 		assertEquals(1, emulator.get("lives"));
-		assertEquals(0, emulator.get("hudBarLevel"));
+		assertEquals(0, emulator.get("shieldLevel"));
 	}
 
 	@Test

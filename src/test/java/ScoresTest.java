@@ -36,7 +36,7 @@ public class ScoresTest {
 		Emulator emulator = Emulator.menu().play(1);
 		emulator.set("score", 4321);
 		emulator.set("lives", 1);
-		emulator.set("hudBarLevel", 1);
+		emulator.set("shieldLevel", 1);
 		emulator.await(() -> ((Number) emulator.get("invulnTimer")).intValue() == 0);
 		// An enemy bullet on the player takes the last of the shield, then the last life.
 		((int[]) emulator.get("enemyBulletX"))[0] = 10 * (Integer) emulator.get("playerX");
