@@ -60,7 +60,7 @@ public final class Game extends Canvas implements Runnable {
 		0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0
 	};
 
-	private static byte[] hitboxSizes = {
+	private static byte[] playerHitbox = {
 		5, 10
 	};
 	private Image titleImage;
@@ -266,7 +266,7 @@ public final class Game extends Canvas implements Runnable {
 		{176, 28, 133, 28, -4, 0, 4, 0, 176, 28}, {0, 208, 0, 37, 0, -4, 0, 4, 0, 208}
 	};
 	private Image rightImage;
-	private static int[][] bossOffsets = {
+	private static int[][] armOffsets = {
 		{23, 6, 18, -10, 0, -20, 18, 19}, {23, 6, 18, 19, 0, 20, 18, -10}
 	};
 	public int digitWidth = 0;
@@ -281,10 +281,10 @@ public final class Game extends Canvas implements Runnable {
 		40, 60, 50, 50, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26,
 		27, 28, 500, 30, 31, 32, 33, 34, 35, 60, 0, 0, 0, 60, 80, 70, 3, 4, 5, 6, 7, 8, 9
 	};
-	private static byte[][] enemyHitbox = {
+	private static byte[][] enemyBulletHitbox = {
 		{2, 2}, {2, 2}, {3, 3}, {3, 3}, {50, 4}
 	};
-	public static byte[][] bulletVelocities = {
+	public static byte[][] powerupVelocities = {
 		{2, -1}, {1, -2}, {-1, -2}, {-2, -1}
 	};
 	public boolean loadedFromStore;
@@ -1051,15 +1051,15 @@ public final class Game extends Canvas implements Runnable {
 
 	private void checkCollisions() {
 		for (int i = 0; i < 20; i++) {
-			if ((enemyAlive[i]) && (playerAlive) && (Math.abs(enemyX[i] - playerX) <= enemyW[i] / 2 + hitboxSizes[0]) && (Math.abs(enemyY[i] - playerY) <= enemyH[i] / 2 + hitboxSizes[1])
+			if ((enemyAlive[i]) && (playerAlive) && (Math.abs(enemyX[i] - playerX) <= enemyW[i] / 2 + playerHitbox[0]) && (Math.abs(enemyY[i] - playerY) <= enemyH[i] / 2 + playerHitbox[1])
 					&& (invulnTimer <= 0) && (playerHittable)) {
 				shieldLevel = 0;
 				hitPlayer();
 			}
 		}
 
-		if ((playerAlive) && (currentBoss.active) && (Math.abs(currentBoss.x - playerX) <= bossHitboxSizes[(currentBoss.bossType - 1)][0] + hitboxSizes[0])
-				&& (Math.abs(currentBoss.y - playerY) <= bossHitboxSizes[(currentBoss.bossType - 1)][1] + hitboxSizes[1]) && (playerHittable)) {
+		if ((playerAlive) && (currentBoss.active) && (Math.abs(currentBoss.x - playerX) <= bossHitboxSizes[(currentBoss.bossType - 1)][0] + playerHitbox[0])
+				&& (Math.abs(currentBoss.y - playerY) <= bossHitboxSizes[(currentBoss.bossType - 1)][1] + playerHitbox[1]) && (playerHittable)) {
 			hitPlayer();
 		}
 	}
@@ -1295,9 +1295,9 @@ public final class Game extends Canvas implements Runnable {
 					this.armActive = true;
 
 					if (this.frameCounter % 2 < 2) {
-						g.drawImage(subShotImages[0], (screenWidth >> 1) - bossOffsets[0][(this.armStep * 2)], (screenHeight >> 2) + bossOffsets[0][(this.armStep * 2 + 1)] + 95, 3);
+						g.drawImage(subShotImages[0], (screenWidth >> 1) - armOffsets[0][(this.armStep * 2)], (screenHeight >> 2) + armOffsets[0][(this.armStep * 2 + 1)] + 95, 3);
 
-						g.drawImage(subShotImages[0], (screenWidth >> 1) + bossOffsets[1][(this.armStep * 2)], (screenHeight >> 2) + bossOffsets[1][(this.armStep * 2 + 1)] + 95, 3);
+						g.drawImage(subShotImages[0], (screenWidth >> 1) + armOffsets[1][(this.armStep * 2)], (screenHeight >> 2) + armOffsets[1][(this.armStep * 2 + 1)] + 95, 3);
 					}
 
 					for (int i = 0; i < 20; i++) {
@@ -1808,7 +1808,7 @@ public final class Game extends Canvas implements Runnable {
 		g.drawImage(returnImage, screenWidth, screenHeight, 40);
 
 		for (int i = 0; i < highScores.length; i++) {
-			drawSprite(g, numberImage, highScores[i], 200, 85 + i * 40, 0, 0, 19, 23);
+			drawNumber(g, numberImage, highScores[i], 200, 85 + i * 40, 0, 0, 19, 23);
 		}
 	}
 
@@ -2023,9 +2023,9 @@ public final class Game extends Canvas implements Runnable {
 
 					g.drawImage(subShotImages[1], this.playerX + 13, this.playerY + 6, 3);
 				} else {
-					g.drawImage(subShotImages[weapon], this.playerX - bossOffsets[0][(this.armStep * 2)], this.playerY + bossOffsets[0][(this.armStep * 2 + 1)], 3);
+					g.drawImage(subShotImages[weapon], this.playerX - armOffsets[0][(this.armStep * 2)], this.playerY + armOffsets[0][(this.armStep * 2 + 1)], 3);
 
-					g.drawImage(subShotImages[weapon], this.playerX + bossOffsets[1][(this.armStep * 2)], this.playerY + bossOffsets[1][(this.armStep * 2 + 1)], 3);
+					g.drawImage(subShotImages[weapon], this.playerX + armOffsets[1][(this.armStep * 2)], this.playerY + armOffsets[1][(this.armStep * 2 + 1)], 3);
 				}
 			}
 		} else if (this.deathStep < 40) {
@@ -2129,22 +2129,22 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawScoreBarRight(Graphics g) {
+	private void drawZeroBombs(Graphics g) {
 		g.setClip(130, 9, this.digitWidth, 9);
 		g.drawImage(fontImage, 130, 9, 20);
 	}
 
-	private void drawScoreBarLeft(Graphics g) {
+	private void drawZeroLives(Graphics g) {
 		g.setClip(30, 9, this.digitWidth, 9);
 		g.drawImage(fontImage, 30, 9, 20);
 	}
 
 	private void paintNumbers(Graphics g, int type, int number, int x, int y) {
 		if (this.bombs == 0) {
-			drawScoreBarRight(g);
+			drawZeroBombs(g);
 		}
 		if (this.lives == 0) {
-			drawScoreBarLeft(g);
+			drawZeroLives(g);
 		}
 		int drawX = x;
 		if (type == 0)
@@ -2177,7 +2177,7 @@ public final class Game extends Canvas implements Runnable {
 		g.drawImage(multiIcon, 17, 10, 20);
 		paintNumbers(g, 0, this.lives, 30, 9);
 
-		drawSprite(g, fontImage, this.score, 220, 9, 0, 0, 9, 9);
+		drawNumber(g, fontImage, this.score, 220, 9, 0, 0, 9, 9);
 
 		g.drawImage(boomIcons[(this.frameCounter % 30 / 15)], 100, 4, 20);
 
@@ -3222,9 +3222,9 @@ public final class Game extends Canvas implements Runnable {
 			}
 			enemyBulletTimer[i] -= 1;
 
-			if ((this.weapon == 0) && (this.armActive) && (((Math.abs(enemyBulletX[i] / 10 - (this.playerX - bossOffsets[0][(this.armStep * 2)])) < 10) && (Math.abs(enemyBulletY[i] / 10 - (this.playerY + bossOffsets[0][(this.armStep * 2 + 1)])) < 10))
+			if ((this.weapon == 0) && (this.armActive) && (((Math.abs(enemyBulletX[i] / 10 - (this.playerX - armOffsets[0][(this.armStep * 2)])) < 10) && (Math.abs(enemyBulletY[i] / 10 - (this.playerY + armOffsets[0][(this.armStep * 2 + 1)])) < 10))
 
-					|| ((Math.abs(enemyBulletX[i] / 10 - (this.playerX + bossOffsets[1][(this.armStep * 2)])) < 10) && (Math.abs(enemyBulletY[i] / 10 - (this.playerY + bossOffsets[1][(this.armStep * 2 + 1)])) < 10))))
+					|| ((Math.abs(enemyBulletX[i] / 10 - (this.playerX + armOffsets[1][(this.armStep * 2)])) < 10) && (Math.abs(enemyBulletY[i] / 10 - (this.playerY + armOffsets[1][(this.armStep * 2 + 1)])) < 10))))
 
 			{
 				enemyBulletAlive[i] = false;
@@ -3247,7 +3247,7 @@ public final class Game extends Canvas implements Runnable {
 			}
 
 			if ((enemyBulletX[i] / 10 >= 0) && (enemyBulletX[i] / 10 <= screenWidth) && (enemyBulletY[i] / 10 >= 0) && (enemyBulletY[i] / 10 <= screenHeight) && ((Math.abs(enemyBulletX[i] - this.playerX) >= 11) || (Math.abs(enemyBulletY[i] - (this.playerY - 20)) >= 11))) {
-				if ((this.playerAlive) && (Math.abs(enemyBulletX[i] / 10 - this.playerX) <= hitboxSizes[0] + enemyHitbox[enemyBulletType[i]][0]) && (Math.abs(enemyBulletY[i] / 10 - this.playerY) <= hitboxSizes[1] + enemyHitbox[enemyBulletType[i]][1])) {
+				if ((this.playerAlive) && (Math.abs(enemyBulletX[i] / 10 - this.playerX) <= playerHitbox[0] + enemyBulletHitbox[enemyBulletType[i]][0]) && (Math.abs(enemyBulletY[i] / 10 - this.playerY) <= playerHitbox[1] + enemyBulletHitbox[enemyBulletType[i]][1])) {
 					if (enemyBulletType[i] != 4) {
 						enemyBulletAlive[i] = false;
 					}
@@ -3288,13 +3288,13 @@ public final class Game extends Canvas implements Runnable {
 			powerupX[slot] = x;
 			powerupY[slot] = y;
 			if ((dir = (byte)Math.abs(random.nextInt() % 8)) < 4) {
-				powerupVX[slot] = bulletVelocities[dir][0];
+				powerupVX[slot] = powerupVelocities[dir][0];
 
-				powerupVY[slot] = bulletVelocities[dir][1];
+				powerupVY[slot] = powerupVelocities[dir][1];
 			} else {
-				powerupVX[slot] = (-bulletVelocities[(dir - 4)][0]);
+				powerupVX[slot] = (-powerupVelocities[(dir - 4)][0]);
 
-				powerupVY[slot] = (-bulletVelocities[(dir - 4)][1]);
+				powerupVY[slot] = (-powerupVelocities[(dir - 4)][1]);
 			}
 			break;
 		}
@@ -4038,7 +4038,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	// number 为 0 时绘制图片的一个区域，否则从右向左逐位绘制数字
-	private static void drawSprite(Graphics g, Image image, int number, int x, int y, int srcX, int srcY, int w, int h) {
+	private static void drawNumber(Graphics g, Image image, int number, int x, int y, int srcX, int srcY, int w, int h) {
 		if (number == 0) {
 			g.setClip(x, y, w, h);
 			g.drawImage(image, x - srcX, y - srcY, 20);
