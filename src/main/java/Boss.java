@@ -653,7 +653,7 @@ public final class Boss {
 	private boolean runAttackPattern(int[] pattern, int time) {
 		byte type = (byte)pattern[0];
 		byte pointIndex = 0;
-		int step2 = 0;
+		int burstFrame = 0;
 		if (type < 0) {
 			// A wait of -20 finishes when time reaches 20, which is on the 21st call.
 			if (time == -type) {
@@ -667,8 +667,8 @@ public final class Boss {
 				if ((pointIndex = (byte)pattern[p]) < this.attackPoints.length) {
 					// Marks the point as used; nothing here resets it.
 					this.attackPoints[pointIndex][3] = 1;
-					int cnt3;
-					int nextDir;
+					int dir;
+					int shot;
 					switch (type) {
 						case 0:
 							if (time == 0) {
@@ -706,14 +706,14 @@ public final class Boss {
 							// to 5 while y rises from 30 to 45. Right points mirror x, and centre
 							// points fire both.
 							if (time >= 0 && time <= 5) {
-								nextDir = time - 0;
+								shot = time;
 								if (this.attackPoints[pointIndex][2] < 0) {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, 40 - nextDir * 7, 30 + nextDir * 3, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, 40 - shot * 7, 30 + shot * 3, 999);
 								} else if (this.attackPoints[pointIndex][2] > 0) {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, -40 + nextDir * 7, 30 + nextDir * 3, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, -40 + shot * 7, 30 + shot * 3, 999);
 								} else {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, 7 + nextDir * 7, 30 + nextDir * 3, 999);
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, -7 + nextDir * -7, 30 + nextDir * 3, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, 7 + shot * 7, 30 + shot * 3, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 25, -7 + shot * -7, 30 + shot * 3, 999);
 								}
 
 								if (time == 5 && p == pattern.length - 1) {
@@ -725,17 +725,17 @@ public final class Boss {
 							if (time % 5 == 0) {
 								// One shot every 5 frames walks the Game.getDirX table, and right
 								// points walk it backwards. The step ends at time 5 * table
-								// length, where nextDir wraps to 0 for one extra shot.
-								nextDir = time / 5 % Game.getDirX(this.game).length;
+								// length, where shot wraps to 0 for one extra shot.
+								shot = time / 5 % Game.getDirX(this.game).length;
 								if (this.attackPoints[pointIndex][2] < 0) {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[nextDir] * 5, Game.getDirY(this.game)[nextDir] * 5, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[shot] * 5, Game.getDirY(this.game)[shot] * 5, 999);
 								} else if (this.attackPoints[pointIndex][2] > 0) {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[Game.getDirX(this.game).length - 1 - nextDir] * 5, Game.getDirY(this.game)[Game.getDirY(this.game).length - 1 - nextDir] * 5, 999);
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[Game.getDirX(this.game).length - 1 - shot] * 5, Game.getDirY(this.game)[Game.getDirY(this.game).length - 1 - shot] * 5, 999);
 								} else {
 									// Centre points start 10 entries along, because (time + 50) /
 									// 5 equals time / 5 + 10 when time is a multiple of 5.
-									cnt3 = (time + 50) / 5 % Game.getDirX(this.game).length;
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[Game.getDirX(this.game).length - 1 - cnt3] * 5, Game.getDirY(this.game)[Game.getDirY(this.game).length - 1 - cnt3] * 5, 999);
+									dir = (time + 50) / 5 % Game.getDirX(this.game).length;
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], Game.getDirX(this.game)[Game.getDirX(this.game).length - 1 - dir] * 5, Game.getDirY(this.game)[Game.getDirY(this.game).length - 1 - dir] * 5, 999);
 								}
 
 								if (time / 5 >= Game.getDirX(this.game).length && p == pattern.length - 1) {
@@ -781,8 +781,8 @@ public final class Boss {
 							if (time % 6 == 0 && time <= 30) {
 								// Six bullets from indices 18 to 28 are fired on each of six
 								// volleys, at time 0, 6, ..., 30.
-								for(cnt3 = 2; cnt3 <= 12; cnt3 += 2) {
-									Game.fireBullet(this.game, 0, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 5, Game.getDirX(this.game)[cnt3 + 16] * 2, Game.getDirY(this.game)[cnt3 + 16] * 2, 999);
+								for(dir = 2; dir <= 12; dir += 2) {
+									Game.fireBullet(this.game, 0, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1] - 5, Game.getDirX(this.game)[dir + 16] * 2, Game.getDirY(this.game)[dir + 16] * 2, 999);
 								}
 
 								if (time == 30 && p == pattern.length - 1) {
@@ -845,8 +845,8 @@ public final class Boss {
 							// Four volleys come at 0, 20, 40 and 60, each nine bullets from even
 							// indices 16 to 32 with x negated.
 							if (time % 20 == 0 && time <= 60) {
-								for(cnt3 = 0; cnt3 < 9; ++cnt3) {
-									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -Game.getDirX(this.game)[cnt3 * 2 + 16] * 3, Game.getDirY(this.game)[cnt3 * 2 + 16] * 3, 999);
+								for(dir = 0; dir < 9; ++dir) {
+									Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -Game.getDirX(this.game)[dir * 2 + 16] * 3, Game.getDirY(this.game)[dir * 2 + 16] * 3, 999);
 								}
 
 								if (time == 60 && p == pattern.length - 1) {
@@ -867,35 +867,35 @@ public final class Boss {
 								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + time * 5, -40 - time * 5, 999);
 								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - time * 5, 40 - time * 5, 999);
 							} else if (time >= 10 && time < 16) {
-								step2 = time - 10;
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -step2 * 7, -40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], step2 * 7, 40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, -step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - step2 * 5, -40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + step2 * 5, 40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - step2 * 5, -40 - step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + step2 * 5, 40 - step2 * 5, 999);
+								burstFrame = time - 10;
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -burstFrame * 7, -40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], burstFrame * 7, 40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, -burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - burstFrame * 5, -40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + burstFrame * 5, 40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - burstFrame * 5, -40 - burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + burstFrame * 5, 40 - burstFrame * 5, 999);
 							} else if (time >= 20 && time < 26) {
-								step2 = time - 20;
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], step2 * 7, -40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -step2 * 7, 40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, -step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + step2 * 5, -40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - step2 * 5, 40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + step2 * 5, -40 - step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - step2 * 5, 40 - step2 * 5, 999);
+								burstFrame = time - 20;
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], burstFrame * 7, -40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -burstFrame * 7, 40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, -burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + burstFrame * 5, -40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - burstFrame * 5, 40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + burstFrame * 5, -40 - burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - burstFrame * 5, 40 - burstFrame * 5, 999);
 							} else if (time >= 30 && Game.getBoss().attackTimer < 36) {
-								step2 = time - 30;
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -step2 * 7, -40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], step2 * 7, 40, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, -step2 * 7, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - step2 * 5, -40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + step2 * 5, 40 + step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - step2 * 5, -40 - step2 * 5, 999);
-								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + step2 * 5, 40 - step2 * 5, 999);
+								burstFrame = time - 30;
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -burstFrame * 7, -40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], burstFrame * 7, 40, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40, burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40, -burstFrame * 7, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 - burstFrame * 5, -40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], -40 + burstFrame * 5, 40 + burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 - burstFrame * 5, -40 - burstFrame * 5, 999);
+								Game.fireBullet(this.game, 2, this.x + this.attackPoints[pointIndex][0], this.y + this.attackPoints[pointIndex][1], 40 + burstFrame * 5, 40 - burstFrame * 5, 999);
 								if (time == 35 && p == pattern.length - 1) {
 									return true;
 								}
