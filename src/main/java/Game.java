@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
-import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
@@ -24,10 +23,6 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class Game extends Canvas implements Runnable {
-
-	static {
-		new Vector();
-	}
 
 	public boolean soundOn;//声音开关
 	private int frameCounter = 0;
@@ -305,12 +300,11 @@ public final class Game extends Canvas implements Runnable {
 	private String[] errorMessages;
 
 	public Game(MainMidlet midlet) {
-		Runtime.getRuntime().totalMemory();
 		if (smsEnabled) {
 			this.smsSender = new SINASMS(midlet);
 			channelFirst = midlet.getAppProperty("SINA_CHANNEL_1ST");// 取得渠道编号
 			channelCode = "APP_ID";
-			moreGamesUrl = new StringBuffer().append("http://mbox.sina.com.cn/sms/more.php?id=").append(channelCode).append("&from=").append(channelFirst).toString();
+			moreGamesUrl = "http://mbox.sina.com.cn/sms/more.php?id=" + channelCode + "&from=" + channelFirst;
 		}
 
 		this.rng = new Random();
@@ -585,8 +579,6 @@ public final class Game extends Canvas implements Runnable {
 			case 2:
 				return unloadOrLoadStage(load, arg);
 		}
-		new StringBuffer().append("step = ").append(step).toString();
-
 		return false;
 	}
 
@@ -1383,7 +1375,7 @@ public final class Game extends Canvas implements Runnable {
 				default:
 					break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1440,7 +1432,7 @@ public final class Game extends Canvas implements Runnable {
 				default:
 					break;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1638,7 +1630,7 @@ public final class Game extends Canvas implements Runnable {
 		try {
 			if (this.rightImage == null)
 				this.rightImage = Image.createImage("/right.png");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		drawScrollingBackground(g);
 		g.drawImage(this.rightImage, 240, 320, 40);
@@ -1885,7 +1877,7 @@ public final class Game extends Canvas implements Runnable {
 	private static void paintWin(Graphics g) {
 		try {
 			winImage = Image.createImage("/win.png");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		g.drawImage(backgroundImage, 0, 0, 20);
 		g.drawImage(winImage, screenWidth >> 1, 20, 17);
@@ -1926,7 +1918,7 @@ public final class Game extends Canvas implements Runnable {
 		try {
 			if (this.dieImage == null)
 				this.dieImage = Image.createImage("/die.png");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (this.lives <= 0) {
 			if ((this.dieTick >= 40) && (this.dieTick % 20 < 10)) {
@@ -2155,15 +2147,14 @@ public final class Game extends Canvas implements Runnable {
 		for (int n = number / 10; n > 0; n /= 10)
 			drawX += this.digitWidth + 1;
 		for (int n = number; n > 0; n /= 10) {
-			int drawY = y;
 			if (type == 0) {
-				g.setClip(drawX, drawY, this.digitWidth, 9);
+				g.setClip(drawX, y, this.digitWidth, 9);
 
-				g.drawImage(fontImage, drawX - n % 10 * this.digitWidth, drawY, 20);
+				g.drawImage(fontImage, drawX - n % 10 * this.digitWidth, y, 20);
 			}if (type == 1) {
-				g.setClip(drawX, drawY, this.digitWidth, 23);
+				g.setClip(drawX, y, this.digitWidth, 23);
 
-				g.drawImage(numberImage, drawX - n % 10 * this.digitWidth, drawY, 20);
+				g.drawImage(numberImage, drawX - n % 10 * this.digitWidth, y, 20);
 			}
 			drawX -= this.digitWidth + 1;
 		}
@@ -4129,7 +4120,7 @@ public final class Game extends Canvas implements Runnable {
 			if (this.score >= highScores[i]) {
 				for (int j = highScores.length - 2; j > i - 1; j--) {
 					highScores[j + 1] = highScores[j];
-					System.out.println(new StringBuffer().append("i=").append(j).toString());
+					System.out.println("i=" + j);
 				}
 				highScores[i] = this.score;
 				return true;
@@ -4258,7 +4249,7 @@ public final class Game extends Canvas implements Runnable {
 			return;
 		}
 		try {
-			Player player = Manager.createPlayer(Game.class.getResourceAsStream(new StringBuffer().append("/").append(id).append(".mid").toString()), "audio/midi");
+			Player player = Manager.createPlayer(Game.class.getResourceAsStream("/" + id + ".mid"), "audio/midi");
 			player.realize();
 			player.prefetch();
 			player.start();
