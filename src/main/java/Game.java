@@ -1633,7 +1633,7 @@ public final class Game extends Canvas implements Runnable {
 		} catch (Exception e) {
 		}
 		drawScrollingBackground(g);
-		g.drawImage(this.rightImage, 240, 320, 40);
+		g.drawImage(this.rightImage, screenWidth, screenHeight, 40);
 		updateBossPaths();
 
 		if ((specialTick > 0) && (specialTick < 10)) {
@@ -1703,7 +1703,7 @@ public final class Game extends Canvas implements Runnable {
 
 			g.drawImage(curHpImage, 40, screenHeight - this.titleHeight + 14, 20);
 
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, screenWidth, screenHeight);
 		}
 		g.drawImage(healthBarImage, 5, screenHeight - this.titleHeight - 10, 20);
 	}
@@ -1865,7 +1865,7 @@ public final class Game extends Canvas implements Runnable {
 	private void paintMusicPrompt(Graphics g) {
 		g.drawImage(backgroundImage, 0, 0, 20);
 		if (this.textFont == null) {
-			this.textFont = Font.getFont(0, 0, 0);
+			this.textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		}
 		g.setFont(this.textFont);
 		g.drawString("是否打开游戏音乐?", (screenWidth >> 1) + 3, 10, 17);
@@ -3607,22 +3607,22 @@ public final class Game extends Canvas implements Runnable {
 		switch (this.state) {
 			case 1:
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
-					case 2:
-					case 52:
+					case LEFT:
+					case KEY_NUM4:
 						if (--this.selectedIndex < 0) {
 							this.selectedIndex = menuLabels.length - 1;
 						}
 						this.menuTick = 0;
 						return;
-					case 5:
-					case 54:
+					case RIGHT:
+					case KEY_NUM6:
 						if (++this.selectedIndex >= menuLabels.length) {
 							this.selectedIndex = 0;
 						}
 						this.menuTick = 0;
 						return;
 					default:
-						if (this.lastKey != this.codeLeft && keyCode != -5 && keyCode != 53) {
+						if (this.lastKey != this.codeLeft && keyCode != -5 && keyCode != KEY_NUM5) {
 							return;
 						}
 						switch (this.selectedIndex) {
@@ -3697,25 +3697,25 @@ public final class Game extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				if (keyCode == 48) {
+				if (keyCode == KEY_NUM0) {
 					fireBomb();
 					return;
 				}
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
-					case 1:
-					case 50:
+					case UP:
+					case KEY_NUM2:
 						this.moveUp = true;
 						return;
-					case 2:
-					case 52:
+					case LEFT:
+					case KEY_NUM4:
 						this.moveLeft = true;
 						return;
-					case 5:
-					case 54:
+					case RIGHT:
+					case KEY_NUM6:
 						this.moveRight = true;
 						return;
-					case 6:
-					case 56:
+					case DOWN:
+					case KEY_NUM8:
 						this.moveDown = true;
 						return;
 					default:
@@ -3745,18 +3745,18 @@ public final class Game extends Canvas implements Runnable {
 			}
 			case 8:
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
-					case 1:
-					case 50:
+					case UP:
+					case KEY_NUM2:
 						if (--this.selectedIndex < 0) {
 							this.selectedIndex = optionLabels.length - 1;
 						}
 						return;
-					case 6:
-					case 56:
+					case DOWN:
+					case KEY_NUM8:
 						this.selectedIndex = (this.selectedIndex + 1) % optionLabels.length;
 						return;
 					default:
-						if (this.lastKey != this.codeLeft && keyCode != -5 && keyCode != 53) {
+						if (this.lastKey != this.codeLeft && keyCode != -5 && keyCode != KEY_NUM5) {
 							if (this.lastKey == this.codeRight) {
 								resetInputFlags();
 								setState((byte)3);
@@ -3832,20 +3832,20 @@ public final class Game extends Canvas implements Runnable {
 				return;
 			case 10:
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
-					case 2:
-					case 52:
+					case LEFT:
+					case KEY_NUM4:
 						if (--this.weapon < 0) {
 							this.weapon = 2;
 						}
 						return;
-					case 5:
-					case 54:
+					case RIGHT:
+					case KEY_NUM6:
 						if (++this.weapon > 2) {
 							this.weapon = 0;
 						}
 						return;
 					default:
-						if (this.lastKey == this.codeLeft || keyCode == -5 || keyCode == 53) {
+						if (this.lastKey == this.codeLeft || keyCode == -5 || keyCode == KEY_NUM5) {
 							this.armActive = false;
 							this.stage = 1;
 							this.playerImage = null;
@@ -3864,7 +3864,7 @@ public final class Game extends Canvas implements Runnable {
 						return;
 				}
 			case 11:
-				if (this.lastKey == this.codeLeft || keyCode == -5 || keyCode == 53) {
+				if (this.lastKey == this.codeLeft || keyCode == -5 || keyCode == KEY_NUM5) {
 					if (!this.soundOn) {
 						this.soundOn = true;
 						try {
@@ -4004,20 +4004,20 @@ public final class Game extends Canvas implements Runnable {
 		switch (this.state) {
 			case 3:
 				switch (keyCode > 0 ? keyCode : getGameAction(keyCode)) {
-					case 1:
-					case 50:
+					case UP:
+					case KEY_NUM2:
 						this.moveUp = false;
 						return;
-					case 2:
-					case 52:
+					case LEFT:
+					case KEY_NUM4:
 						this.moveLeft = false;
 						return;
-					case 5:
-					case 54:
+					case RIGHT:
+					case KEY_NUM6:
 						this.moveRight = false;
 						return;
-					case 6:
-					case 56:
+					case DOWN:
+					case KEY_NUM8:
 						this.moveDown = false;
 						return;
 					default:
@@ -4130,7 +4130,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	private void initResources() {
-		this.messageFont = Font.getFont(0, 1, 8);
+		this.messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.timeoutOn = false;
 		this.startTime = 0L;
 		initStoreName();
